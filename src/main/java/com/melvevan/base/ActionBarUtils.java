@@ -1,0 +1,7 @@
+package com.melvevan.base;
+
+/**
+ * Declares no members.
+ */
+public class ActionBarUtils {
+}

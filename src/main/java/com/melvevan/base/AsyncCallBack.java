@@ -1,0 +1,10 @@
+package com.melvevan.base;
+
+/**
+ * BaseAsyncTask calls this from doInBackground, off the UI thread.
+ */
+public interface AsyncCallBack {
+
+	public abstract void doInAsync();
+	
+}

@@ -1,0 +1,5 @@
+package com.melvevan.jintian;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,27 @@
+package com.melvevan.piece.service;
+
+import android.content.Context;
+
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.melvevan.base.BaseService;
+import com.melvevan.base.MapClearUtils;
+
+public class DeleteService extends BaseService {
+
+	Context context;
+
+	public DeleteService(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public void getDaleteMessage(String selecttype, String id, String user_sessionid, RequestCallBack<String> callback) {
+		MapClearUtils.clear(params);
+		params.put("selecttype", selecttype);
+		params.put("id", id);
+		params.put("user_sessionid", user_sessionid);
+		wrapper.setCallBack(callback);
+		wrapper.send("http://www.server.example/app/api/delete.php?format=json", params);
+	}
+
+}
