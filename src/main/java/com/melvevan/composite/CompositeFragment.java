@@ -101,7 +101,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 		FragmentUtils.removeParent(main);
 		return main;
 	}
-	@OnClick(R.id.hot_actionbar_addfriend) public void addFriends(View v){
+	@OnClick(R.id.hot_actionbar_add_linear) public void addFriends(View v){
 		Intent intent = new Intent("com.melvevan.hot.fragment.SearchFriendActivity");
 		startActivity(intent);
 	}
@@ -258,7 +258,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 		}
 		CacheDataUtils.savaCacheEntity(entity);
 	}
-	@OnClick(R.id.actionbar_hotest) public void topRefresh(View view){
+	@OnClick(R.id.hot_actionbar_hotest) public void topRefresh(View view){
 		listView.setSelection(0);
 		onRefresh();
 	}
@@ -452,7 +452,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 			onRefresh();
 		}
 	}
-	@OnClick(R.id.actionbar_addfriend) public void toToday(View view){
+	@OnClick(R.id.hot_actionbar_today_linear) public void toToday(View view){
 		Storage.mainActivity.setTab(1);
 	}
 	public void onEventMainThread(ConcernBean bean){

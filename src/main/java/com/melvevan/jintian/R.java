@@ -1568,6 +1568,17 @@ public final class R {
         public static final int zambia_list_img_5 = 0x7f0600af;
         public static final int zambia_list_layout = 0x7f0600a7;
         public static final int zambia_number = 0x7f0600b0;
+        public static final int general_bar_left = 0x7f06035f;
+        public static final int general_bar_more_linear = 0x7f060360;
+        public static final int home_login = 0x7f060361;
+        public static final int lookuserProtocol = 0x7f060362;
+        public static final int me_data_commit = 0x7f060363;
+        public static final int record_pack_optimize_add_picture = 0x7f060364;
+        public static final int record_pack_optimize_photo_listview = 0x7f060365;
+        public static final int recrod_photo_back = 0x7f060366;
+        public static final int submit = 0x7f060367;
+        public static final int submit1 = 0x7f060368;
+        public static final int ten_image_detail_download_check = 0x7f060369;
     }
     public static final class layout {
         public static final int about = 0x7f030000;

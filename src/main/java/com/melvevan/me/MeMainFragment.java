@@ -112,7 +112,7 @@ public class MeMainFragment extends Fragment {
 	private UserService userService;//数据业务类
 	XUtilsImageLoaderForRound imageLoaderForRound;
 	//上下箭头
-	@OnClick(R.id.me_top_show_linear)
+	@OnClick(R.id.me_top_show_image_linear)
 	public void changeTop(View v){
 		// The arrow shows what the next tap will do: down while the counts and middle block are
 		// hidden, up while they are shown.

@@ -1,0 +1,46 @@
+package com.melvevan.base.widget.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * 头部带 ViewPager 的列表：横向为主的拖动不拦截，留给里面的 ViewPager 翻页；竖向拖动照常滚动列表。
+ */
+public class PagerScrollListView extends ListView {
+
+	private float xDistance, yDistance, xLast, yLast;
+
+	public PagerScrollListView(Context context) {
+		super(context);
+	}
+
+	public PagerScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			xDistance = yDistance = 0f;
+			xLast = ev.getX();
+			yLast = ev.getY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			final float curX = ev.getX();
+			final float curY = ev.getY();
+			xDistance += Math.abs(curX - xLast);
+			yDistance += Math.abs(curY - yLast);
+			xLast = curX;
+			yLast = curY;
+			// 横向移动多于竖向时交给子 View
+			if (xDistance > yDistance) {
+				return false;
+			}
+			break;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+}

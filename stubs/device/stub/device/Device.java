@@ -1,0 +1,642 @@
+/*
+ * The device stand-in: the phone that the app runs on here. Under Robolectric it is the activity
+ * manager (starts what the app starts, explicitly or by action through the manifest, delivers
+ * results, goes back on finish, runs started services) and the hardware (camera, gallery, contacts,
+ * SMS), and it performs a user's steps on the screen. See README and stubs/device/run.
+ */
+package stub.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+
+	/** Where the device's own files (gallery photos, camera picture, contacts) are. */
+	public static final File DATA = new File("stubs/device/data");
+	/** Log tags whose lines the device shows, as a phone's screen or inbox would. */
+	private static final String[] SHOWN_TAGS = {"SMSSDK", "ShareSDK"};
+
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity caller;
+		Intent intent;
+		int requestCode;
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Entry> stack = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	private final StringBuilder out = new StringBuilder();
+	private Toast lastToast;
+	private Object lastSms;
+	private int logsSeen;
+	private Throwable crash;
+
+	public Device() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
+		Hardware.install(app);
+	}
+
+	/** What the device printed since the last call. */
+	public String takeOutput() {
+		String s = out.toString();
+		out.setLength(0);
+		return s;
+	}
+
+	private void print(String line) {
+		out.append(line).append('\n');
+	}
+
+	/** Starts the manifest's launcher activity as the home screen would. */
+	public void launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new IllegalStateException("the manifest names no launcher activity");
+		}
+		intent.setClassName(app, info.activityInfo.name);
+		open(intent, null, -1);
+		settle();
+	}
+
+	/** Starts an activity by action (as the manifest declares it) or by class, with string extras. */
+	public void start(String actionOrClass, Map<String, String> extras) {
+		Intent intent = new Intent(actionOrClass);
+		if (app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+			intent = new Intent().setClassName(app, actionOrClass);
+		}
+		for (Map.Entry<String, String> e : extras.entrySet()) {
+			intent.putExtra(e.getKey(), e.getValue());
+		}
+		open(intent, null, -1);
+		settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	// ---- the activity manager ----
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void open(Intent intent, Activity caller, int requestCode) {
+		if (Hardware.answers(app, intent)) {
+			Hardware.Result r = Hardware.answer(app, intent);
+			print("device: " + r.what);
+			if (caller != null && requestCode >= 0) {
+				shadowOf(caller).receiveResult(intent, r.code, r.data);
+			}
+			return;
+		}
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+			if (info == null) {
+				print("device: nothing on the phone answers " + intent);
+				if (caller != null && requestCode >= 0) {
+					shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+				}
+				return;
+			}
+			name = info.activityInfo.name;
+			intent.setClassName(app, name);
+		}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (Entry e : stack) {
+				e.controller.get().finish();
+			}
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				boolean same = stack.get(i).controller.get().getClass().getName().equals(name);
+				for (int j = i; same && j < stack.size(); j++) {
+					stack.get(j).controller.get().finish();
+				}
+				if (same) {
+					break;
+				}
+			}
+		}
+		Class cls;
+		try {
+			cls = Class.forName(name, true, app.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no activity class " + name);
+		}
+		Entry previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (previous != null && !previous.controller.get().isFinishing()) {
+			previous.controller.pause();
+		}
+		Entry entry = new Entry();
+		entry.caller = caller;
+		entry.intent = intent;
+		entry.requestCode = requestCode;
+		entry.controller = Robolectric.buildActivity(cls, intent);
+		stack.add(entry);
+		entry.controller.setup();
+		if (previous != null && !previous.controller.get().isFinishing()) {
+			previous.controller.stop();
+		}
+	}
+
+	/** Runs what the app asked of the system: activities and services started, activities finished. */
+	private void settle() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Activity top = top();
+			IntentForResult started;
+			List<IntentForResult> all = new ArrayList<>();
+			while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+				all.add(0, started);
+			}
+			shadowOf(app).clearNextStartedActivities();
+			for (IntentForResult s : all) {
+				open(s.intent, top, s.requestCode);
+				changed = true;
+			}
+			Intent service;
+			while ((service = shadowOf(app).getNextStartedService()) != null) {
+				startService(service);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().isFinishing()) {
+					close(i);
+					changed = true;
+					break;
+				}
+			}
+			ShadowLooper.idleMainLooper();
+			report();
+		}
+	}
+
+	private void close(int index) {
+		Entry entry = stack.remove(index);
+		Activity activity = entry.controller.get();
+		boolean wasTop = index == stack.size();
+		entry.controller.pause();
+		if (entry.caller != null && entry.requestCode >= 0 && !entry.caller.isDestroyed()) {
+			shadowOf(entry.caller).receiveResult(entry.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		}
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+			if (!below.get().isFinishing()) {
+				below.restart().resume();
+			}
+		}
+		entry.controller.stop().destroy();
+		if (stack.isEmpty()) {
+			print("device: the app has no screen left (home screen)");
+		}
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void startService(Intent intent) {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info == null) {
+				print("device: no service answers " + intent);
+				return;
+			}
+			name = info.serviceInfo.name;
+		}
+		for (ServiceController<? extends Service> s : services) {
+			if (s.get().getClass().getName().equals(name)) {
+				s.withIntent(intent).startCommand(0, services.size() + 1);
+				return;
+			}
+		}
+		try {
+			ServiceController c = Robolectric.buildService((Class) Class.forName(name, true, app.getClassLoader()), intent);
+			services.add(c);
+			c.create().startCommand(0, services.size());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no service class " + name);
+		}
+	}
+
+	/** Prints what the phone shows by itself: new toasts, SMS sent, lines of the shown log tags. */
+	private void report() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			print("toast: " + toastText(toast));
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams p = sms.getLastSentTextMessageParams();
+		if (p != null && p != lastSms) {
+			lastSms = p;
+			print("sms to " + p.getDestinationAddress() + ": " + p.getText());
+		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsSeen < logs.size(); logsSeen++) {
+			ShadowLog.LogItem item = logs.get(logsSeen);
+			for (String tag : SHOWN_TAGS) {
+				if (tag.equals(item.tag)) {
+					print("log " + item.tag + ": " + item.msg);
+				}
+			}
+		}
+	}
+
+	private static String toastText(Toast toast) {
+		String text = ShadowToast.getTextOfLatestToast();
+		if (text == null && toast.getView() != null) {
+			StringBuilder sb = new StringBuilder();
+			for (TextView t : texts(toast.getView())) {
+				sb.append(sb.length() > 0 ? " " : "").append(t.getText());
+			}
+			text = sb.toString();
+		}
+		return text;
+	}
+
+	private void checkCrash() {
+		if (crash != null) {
+			Throwable t = crash;
+			crash = null;
+			throw new IllegalStateException("the app crashed", t);
+		}
+	}
+
+	// ---- waiting ----
+
+	/**
+	 * Runs the main looper and lets background work finish until all is quiet, advancing the
+	 * clock through delayed tasks by at most maxMs.
+	 */
+	public void waitIdle(long maxMs) {
+		long clockLeft = maxMs;
+		long realEnd = System.currentTimeMillis() + Math.max(maxMs, 15000);
+		int quiet = 0;
+		while (System.currentTimeMillis() < realEnd) {
+			settle();
+			checkCrash();
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			if (!main.isIdle()) {
+				quiet = 0;
+				continue;
+			}
+			sleep(15);
+			if (main.isIdle()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			if (quiet < 20) {
+				continue;
+			}
+			Duration next = main.getNextScheduledTaskTime();
+			long due = next.toMillis() - SystemClock.uptimeMillis();
+			if (next.isZero() || due > clockLeft) {
+				break;
+			}
+			long step = Math.max(due, 1);
+			main.idleFor(Duration.ofMillis(step));
+			clockLeft -= step;
+			quiet = 0;
+		}
+		settle();
+		checkCrash();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	// ---- the screen ----
+
+	/** The windows of the top activity (its own, then its dialogs and pop-ups), topmost last. */
+	@SuppressWarnings("unchecked")
+	public List<View> windows() {
+		List<View> result = new ArrayList<>();
+		Activity top = top();
+		if (top == null) {
+			return result;
+		}
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (View root : new ArrayList<>((List<View>) views.get(instance))) {
+				if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+						&& (root == top.getWindow().getDecorView() || activityOf(root) == top)) {
+					result.add(root);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		if (!result.contains(top.getWindow().getDecorView())) {
+			result.add(0, top.getWindow().getDecorView());
+		}
+		return result;
+	}
+
+	private static Activity activityOf(View view) {
+		android.content.Context c = view.getContext();
+		while (c instanceof ContextWrapper) {
+			if (c instanceof Activity) {
+				return (Activity) c;
+			}
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return null;
+	}
+
+	/** The top activity, its shown texts with their id names, and the last toast. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity top = top();
+		sb.append("screen: ").append(top == null ? "(home)" : top.getClass().getName()).append('\n');
+		List<View> windows = windows();
+		for (int w = 0; w < windows.size(); w++) {
+			if (w > 0) {
+				sb.append("  -- window --\n");
+			}
+			describe(windows.get(w), sb);
+		}
+		if (lastToast != null) {
+			sb.append("  last toast: ").append(toastText(lastToast)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void describe(View view, StringBuilder sb) {
+		if (!view.isShown()) {
+			return;
+		}
+		String id = idName(view);
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			String hint = ((TextView) view).getHint() == null ? "" : " (hint: " + ((TextView) view).getHint() + ")";
+			String checked = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
+			if (text.length() > 0 || id != null) {
+				sb.append("  [").append(id == null ? "-" : id).append("] ").append(text).append(hint).append(checked).append('\n');
+			}
+		} else if (id != null && (view.isClickable() || view.isLongClickable() || view instanceof AdapterView)) {
+			sb.append("  [").append(id).append("] <").append(view.getClass().getSimpleName())
+					.append(view instanceof AdapterView ? " " + ((AdapterView<?>) view).getCount() + " rows" : "")
+					.append(view instanceof Checkable ? (((Checkable) view).isChecked() ? " checked" : " unchecked") : "")
+					.append(">\n");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private String idName(View view) {
+		int id = view.getId();
+		if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+			return null;
+		}
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static List<TextView> texts(View view) {
+		List<TextView> list = new ArrayList<>();
+		if (view instanceof TextView) {
+			list.add((TextView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return list;
+	}
+
+	/** The shown view with that id name, or showing that text ("quoted"), topmost window first. */
+	public View find(String target) {
+		List<View> windows = windows();
+		for (int w = windows.size() - 1; w >= 0; w--) {
+			View found = find(windows.get(w), target);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new IllegalStateException("no view " + target + " on the screen");
+	}
+
+	private View find(View view, String target) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (target.startsWith("\"")) {
+			String text = target.substring(1, target.length() - 1);
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
+			}
+		} else if (target.equals(idName(view))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View found = find(group.getChildAt(i), target);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- the user's steps ----
+
+	public void tap(String target) {
+		View view = find(target);
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			if (v.isClickable() || v.hasOnClickListeners()) {
+				v.performClick();
+				break;
+			}
+		}
+		waitIdle(1000);
+	}
+
+	public void longTap(String target) {
+		View view = find(target);
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView && !v.isLongClickable()) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			if (v.isLongClickable()) {
+				v.performLongClick();
+				break;
+			}
+		}
+		waitIdle(1000);
+	}
+
+	/** Taps row n (from 0) of the list or grid with that id. */
+	public void row(String id, int n) {
+		AdapterView<?> list = (AdapterView<?>) find(id);
+		if (n >= list.getCount()) {
+			throw new IllegalStateException(id + " has " + list.getCount() + " rows, no row " + n);
+		}
+		list.setSelection(n);
+		layout(list);
+		View child = list.getChildAt(n - list.getFirstVisiblePosition());
+		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		waitIdle(1000);
+	}
+
+	private static void layout(View view) {
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+	}
+
+	public void type(String id, String text) {
+		View view = find(id);
+		if (!(view instanceof TextView)) {
+			throw new IllegalStateException(id + " is no text field");
+		}
+		view.requestFocus();
+		((TextView) view).setText(text);
+		waitIdle(500);
+	}
+
+	public void back() {
+		List<View> windows = windows();
+		View window = windows.get(windows.size() - 1);
+		if (window == top().getWindow().getDecorView()) {
+			Activity activity = top();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else {
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		waitIdle(1000);
+	}
+
+	/** Holds a finger on the view for ms milliseconds of the phone's clock. */
+	public void press(String target, long ms) {
+		View view = find(target);
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		waitIdle(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		waitIdle(0);
+		long up = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		waitIdle(1000);
+	}
+
+	/** Drags a finger across the view: up, down, left or right. */
+	public void swipe(String target, String direction) {
+		View view = find(target);
+		float w = view.getWidth(), h = view.getHeight();
+		float x0 = w / 2, y0 = h / 2, dx = 0, dy = 0;
+		switch (direction) {
+			case "up": y0 = h * 0.8f; dy = -h * 0.6f; break;
+			case "down": y0 = h * 0.2f; dy = h * 0.6f; break;
+			case "left": x0 = w * 0.8f; dx = -w * 0.6f; break;
+			case "right": x0 = w * 0.2f; dx = w * 0.6f; break;
+			default: throw new IllegalStateException("swipe up, down, left or right, not " + direction);
+		}
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		waitIdle(1000);
+	}
+
+	/** Saves a picture of the top activity's windows as a PNG file. */
+	public void shot(File file) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		for (View window : windows()) {
+			int[] at = new int[2];
+			window.getLocationOnScreen(at);
+			canvas.save();
+			if (window != decor) {
+				canvas.drawColor(0x80000000);
+				canvas.translate(at[0] != 0 ? at[0] : (decor.getWidth() - window.getWidth()) / 2f,
+						at[1] != 0 ? at[1] : (decor.getHeight() - window.getHeight()) / 2f);
+			}
+			window.draw(canvas);
+			canvas.restore();
+		}
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (OutputStream os = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+}

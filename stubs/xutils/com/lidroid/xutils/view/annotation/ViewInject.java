@@ -1,0 +1,18 @@
+/*
+ * A small stand-in for xUtils 2's ViewInject, written for this app from its callers:
+ * marks a field that ViewUtils.inject fills with the view of this id.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+
+	/** The view id. */
+	int value();
+}
