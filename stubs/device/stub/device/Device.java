@@ -323,7 +323,7 @@ public class Device {
 				continue;
 			}
 			sleep(15);
-			if (main.isIdle()) {
+			if (main.isIdle() && !backgroundBusy()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -343,6 +343,47 @@ public class Device {
 		}
 		settle();
 		checkCrash();
+	}
+
+	/** Packages of the app and the libraries it runs on, whose code on a thread means work. */
+	private static final String[] APP_CODE = {"com.melvevan.", "com.example.", "com.lidroid.", "cn.", "com.easemob.",
+			"com.baidu.", "net.bither.", "org.taptwo.", "com.edmodo.", "com.nostra13.", "com.mob."};
+
+	/** True while a thread runs the app's code, or a java.util.Timer has a task due. */
+	private static boolean backgroundBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			if (t == Thread.currentThread()) {
+				continue;
+			}
+			if (t.getClass().getName().equals("java.util.TimerThread") && timerHasTasks(t)) {
+				return true;
+			}
+			if (t.getState() != Thread.State.RUNNABLE) {
+				continue;
+			}
+			for (StackTraceElement f : e.getValue()) {
+				for (String p : APP_CODE) {
+					if (f.getClassName().startsWith(p)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean timerHasTasks(Thread timer) {
+		try {
+			Field queue = timer.getClass().getDeclaredField("queue");
+			queue.setAccessible(true);
+			Object q = queue.get(timer);
+			java.lang.reflect.Method isEmpty = q.getClass().getDeclaredMethod("isEmpty");
+			isEmpty.setAccessible(true);
+			return !(Boolean) isEmpty.invoke(q);
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return false;
+		}
 	}
 
 	private static void sleep(long ms) {

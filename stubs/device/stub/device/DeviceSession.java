@@ -39,9 +39,15 @@ public class DeviceSession {
 		org.junit.runner.Result result = new JUnitCore().run(DeviceSession.class);
 		for (Failure f : result.getFailures()) {
 			Throwable t = f.getException();
-			System.out.println("device: step failed: " + t.getMessage());
-			if (t.getCause() != null) {
-				t.getCause().printStackTrace(System.out);
+			System.out.println("device: step failed: " + t);
+			for (Throwable c = t; c != null; c = c.getCause()) {
+				if (c != t) {
+					System.out.println("caused by: " + c);
+				}
+				StackTraceElement[] trace = c.getStackTrace();
+				for (int i = 0; i < Math.min(trace.length, 12); i++) {
+					System.out.println("\tat " + trace[i]);
+				}
 			}
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);

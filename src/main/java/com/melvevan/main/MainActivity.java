@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity {
 	/** Unread praise notice; DZMessageActivity clears it. */
 	public static boolean dZFlag = false;
 
-	/** The tab bar holds the camera button between today and message. */
+	/** The tab bar holds the camera button between today and message; it opens the camera, no tab. */
 	private static final int CAMERA_TAB = 2;
 
 	private FragmentTabHost tabHost;
@@ -54,11 +54,11 @@ public class MainActivity extends FragmentActivity {
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realcontent);
 		addTab("hot", R.layout.tab_item, R.drawable.icon_tab_hot, R.string.tab_hot_text, CompositeFragment.class);
 		addTab("today", R.layout.tab_item, R.drawable.icon_tab_today, R.string.tab_today_text, TodayMainFragment.class);
-		addTab("camera", R.layout.tab_item_camera, R.drawable.tab_photo, 0, CompositeFragment.class);
+		View camera = addTab("camera", R.layout.tab_item_camera, R.drawable.tab_photo, 0, CompositeFragment.class);
 		View message = addTab("message", R.layout.tab_item_message, R.drawable.icon_tab_message, R.string.tab_message_text, MessageFragment.class);
 		addTab("me", R.layout.tab_item, R.drawable.icon_tab_me, R.string.tab_me_text, MeMainFragment.class);
 		messageBadge = message.findViewById(R.id.tab_item_notice);
-		tabHost.getTabWidget().getChildTabViewAt(CAMERA_TAB).setOnClickListener(new View.OnClickListener() {
+		camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, RecordMainActivity.class));
