@@ -660,6 +660,11 @@ public class Device {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		// a first frame starts the fade-ins (TransitionDrawable), which end before the real frame
+		for (View window : windows()) {
+			window.draw(canvas);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		canvas.drawColor(Color.WHITE);
 		for (View window : windows()) {
 			int[] at = new int[2];

@@ -11,6 +11,7 @@ import com.melvevan.hot.adapter.PieceAdapterUtils;
 import com.melvevan.hot.adapter.PieceViewHolder;
 import com.melvevan.jintian.R;
 import com.melvevan.today.ten.TenAdapterUtils;
+import com.melvevan.today.ten.TenViewHolder;
 
 import java.util.List;
 
@@ -121,6 +122,7 @@ public class CompositeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent)
     {
         PieceViewHolder pieceViewHolder = null;
+        TenViewHolder tenViewHolder = null;
         if (pieceAdapterUtils == null)
         {
             pieceAdapterUtils = new PieceAdapterUtils(context);
@@ -134,6 +136,10 @@ public class CompositeAdapter extends BaseAdapter {
                 case TYPE_PIECE:
                     convertView = LayoutInflater.from(context).inflate(R.layout.square_detail_item, null);
                     pieceViewHolder = new PieceViewHolder();
+                    break;
+                case TYPE_TEN:
+                    convertView = LayoutInflater.from(context).inflate(R.layout.ten_item_layout, null);
+                    tenViewHolder = new TenViewHolder();
                     break;
 
                 default:
@@ -150,7 +156,7 @@ public class CompositeAdapter extends BaseAdapter {
                     pieceViewHolder = (PieceViewHolder) convertView.getTag();
                     break;
                 case TYPE_TEN:
-                    System.out.println("(TenViewHolder) convertView.getTag();");
+                    tenViewHolder = (TenViewHolder) convertView.getTag();
                     break;
 
                 default:
@@ -158,7 +164,14 @@ public class CompositeAdapter extends BaseAdapter {
             }
         }
 
-        pieceAdapterUtils.bindViewHolder(pieceViewHolder, convertView);
+        if (type == TYPE_TEN)
+        {
+            tenAdapterUtils.bindViewHolder(tenViewHolder, convertView);
+        }
+        else
+        {
+            pieceAdapterUtils.bindViewHolder(pieceViewHolder, convertView);
+        }
 
         if (data != null && data.size() > 0)
         {
@@ -167,8 +180,10 @@ public class CompositeAdapter extends BaseAdapter {
             switch (type)
             {
                 case TYPE_PIECE:
-                    // Only TYPE_PIECE rows are filled from the item's data here.
                     pieceAdapterUtils.setData(item, pieceViewHolder, dataType, null, data, this, false, isPhotoClick, parent, position, true);
+                    break;
+                case TYPE_TEN:
+                    tenAdapterUtils.setData(item, tenViewHolder, dataType, null, data, this, false, isPhotoClick);
                     break;
 
                 default:
