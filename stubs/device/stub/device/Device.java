@@ -601,6 +601,10 @@ public class Device {
 			throw new IllegalStateException(id + " is no text field");
 		}
 		view.requestFocus();
+		// Robolectric's Activity.getCurrentFocus answers only what it was told
+		if (view.getRootView() == top().getWindow().getDecorView()) {
+			shadowOf(top()).setCurrentFocus(view);
+		}
 		((TextView) view).setText(text);
 		waitIdle(500);
 	}

@@ -39,6 +39,7 @@ class Hardware {
 
 	/** Puts the gallery's photos on the phone and registers the media store and contacts book. */
 	static void install(Application app) {
+		Speaker.install();
 		MediaProvider.db = null;
 		ContactsProvider.db = ContactsProvider.create();
 		SimProvider.db = SimProvider.create();

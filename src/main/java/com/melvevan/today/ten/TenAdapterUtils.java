@@ -62,6 +62,7 @@ public class TenAdapterUtils {
             viewHolder.user_attn_text = (TextView) rowView.findViewById(R.id.piece_detail_user_attn_text);
             viewHolder.ten_item_publish_time = (TextView) rowView.findViewById(R.id.ten_item_publish_time);
             viewHolder.first_image = (ImageView) rowView.findViewById(R.id.ten_item_img);
+            viewHolder.private_key = (ImageView) rowView.findViewById(R.id.ten_item_top_img);
             viewHolder.ten_add_new_date = (TextView) rowView.findViewById(R.id.ten_add_new_date);
             viewHolder.detail_text_title = (TextView) rowView.findViewById(R.id.piece_detail_text_title);
             viewHolder.detail_music_title = (TextView) rowView.findViewById(R.id.piece_detail_music_title);

@@ -40,6 +40,7 @@ import com.melvevan.jintian.R;
 import com.melvevan.main.Storage;
 import com.melvevan.piece.service.AddCommentService;
 import com.melvevan.today.details.utils.ConcernUtils;
+import com.melvevan.today.details.utils.ZanUtils;
 import com.melvevan.today.ten.listener.MoreFunctionMeUtils;
 import com.melvevan.today.ten.listener.TenDetailButtonListener;
 
@@ -154,6 +155,8 @@ public class TenDetailActivity extends BaseActivity
 		commentUri = TextUtils.formatResultUrl(jsonData.getString("comment"));
 		praiseUri = TextUtils.formatResultUrl(jsonData.getString("praise"));
 		zanAdapter.setAdapter(findViewById(R.id.zambia_list_layout), this, praiseUri);
+		ZanUtils.addZan("de", findViewById(R.id.ll_zambia), (ImageView) findViewById(R.id.zambia_img), null, jsonData.getString("de_id"),
+				jsonData.getString("user_id"), zanAdapter, false);
 		// 添加底部按钮的监听
 		TenDetailButtonListener pieceDetailButtonListner = new TenDetailButtonListener(tenViewHolder.detail_bnt_comment,
 				tenViewHolder.detail_bnt_share, handler, jsonData);
