@@ -349,7 +349,10 @@ public class Device {
 	private static final String[] APP_CODE = {"com.melvevan.", "com.example.", "com.lidroid.", "cn.", "com.easemob.",
 			"com.baidu.", "net.bither.", "org.taptwo.", "com.edmodo.", "com.nostra13.", "com.mob."};
 
-	/** True while a thread runs the app's code, or a java.util.Timer has a task due. */
+	/**
+	 * True while a thread runs the app's code, or a java.util.Timer holds a one-shot task of the
+	 * app's (a repeating one, such as a countdown, never ends and is no pending work).
+	 */
 	private static boolean backgroundBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
@@ -378,9 +381,18 @@ public class Device {
 			Field queue = timer.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
-			java.lang.reflect.Method isEmpty = q.getClass().getDeclaredMethod("isEmpty");
-			isEmpty.setAccessible(true);
-			return !(Boolean) isEmpty.invoke(q);
+			Field tasks = q.getClass().getDeclaredField("queue");
+			tasks.setAccessible(true);
+			Field period = java.util.TimerTask.class.getDeclaredField("period");
+			period.setAccessible(true);
+			for (Object task : (Object[]) tasks.get(q)) {
+				for (String p : APP_CODE) {
+					if (task != null && task.getClass().getName().startsWith(p) && period.getLong(task) == 0) {
+						return true;
+					}
+				}
+			}
+			return false;
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			return false;
 		}

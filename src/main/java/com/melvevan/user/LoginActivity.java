@@ -340,7 +340,7 @@ public class LoginActivity extends FakeActivity implements OnClickListener,
 													// 登环信
 													HXLand.land(
 															user.getUser_huanxin(),
-															"123456");
+															UserUtils.HX_PWD);
 													// 跳转主页
 													Intent intent = new Intent(
 															"com.melvevan.main.MainActivity");

@@ -220,7 +220,7 @@ public class LoginMainActivity extends BaseActivity implements
 													// 登录环信账号
 													HXLand.land(
 															user.getUser_huanxin(),
-															"HX_PASSWORD_PLACEHOLDER");
+															UserUtils.HX_PWD);
 													Intent intent = new Intent(
 															"com.melvevan.main.MainActivity");
 													startActivity(intent);

@@ -156,7 +156,8 @@ public class PerfectInformationActivity extends BaseActivity implements RadioGro
 							user.setUser_nickname(userNickname);
 							user.setAddress(address);
 							user.setSex(sex);
-							user.setUser_img_url(user_img_url);
+							// the server's address of the uploaded avatar ("" when none), not the local file
+							user.setUser_img_url(jo.getJSONArray("data").getJSONObject(0).getString("user_img_url"));
 							UserEntityService.saveUser(PerfectInformationActivity.this, user);
 						}
 

@@ -34,23 +34,22 @@ public class HXLand {
 			@Override
 			public void onError(int code, String message) {
 				Log.d("com.melvevan.message.information.HXLand", "登陆聊天服务器失败！");
-				// On any login error, an account is created and login is tried again at once.
-				// Because register runs on its own thread, the retry can start before creation
-				// finishes, and each further failure repeats this pair.
+				// On a login error an account is created; register logs in again once it exists.
 				register(userName, password);
-				land(userName, password);
 			}
 		});
 	}
 
 	public static void register(final String userName, final String password) {
-		// createAccountOnServer blocks, so it runs on a new thread. Failures are only logged.
+		// createAccountOnServer blocks, so it runs on a new thread; a new account is then logged
+		// in. Failures (the account exists, so the password was wrong) are only logged.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// 注册失败会抛出EaseMobException
 					EMChatManager.getInstance().createAccountOnServer(userName, password);
+					land(userName, password);
 				} catch (EaseMobException e) {
 					// 注册失败
 					int errorCode = e.getErrorCode();
