@@ -9,6 +9,7 @@ package stub.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContextWrapper;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -70,6 +72,8 @@ public class Device {
 	private final StringBuilder out = new StringBuilder();
 	private Toast lastToast;
 	private Object lastSms;
+	/** The verification code of the last SMS the SMSSDK stand-in "sent", as the phone's inbox shows it. */
+	private String smsCode;
 	private int logsSeen;
 	private Throwable crash;
 
@@ -141,7 +145,11 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			intent.setClassName(app, name);
+		}
+		Intent asked = intent;
+		if (intent.getComponent() == null) {
+			// the caller's intent stays as it was sent: its result is matched against it
+			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -171,7 +179,7 @@ public class Device {
 		}
 		Entry entry = new Entry();
 		entry.caller = caller;
-		entry.intent = intent;
+		entry.intent = asked;
 		entry.requestCode = requestCode;
 		entry.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(entry);
@@ -279,6 +287,8 @@ public class Device {
 			for (String tag : SHOWN_TAGS) {
 				if (tag.equals(item.tag)) {
 					print("log " + item.tag + ": " + item.msg);
+					java.util.regex.Matcher m = java.util.regex.Pattern.compile("^SMS to .*: code (\\d+)$").matcher(item.msg);
+					smsCode = m.find() ? m.group(1) : smsCode;
 				}
 			}
 		}
@@ -607,7 +617,9 @@ public class Device {
 		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 	}
 
+	/** Types text into a field; "$SMS" types the code of the last verification SMS received. */
 	public void type(String id, String text) {
+		text = "$SMS".equals(text) ? smsCode : text;
 		View view = find(id);
 		if (!(view instanceof TextView)) {
 			throw new IllegalStateException(id + " is no text field");
@@ -628,6 +640,24 @@ public class Device {
 			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
+		waitIdle(1000);
+	}
+
+	/**
+	 * Presses home: the app goes to the background (its process no longer in the foreground, its
+	 * screen stopped) for ms of the phone's clock, then comes back from the recent apps.
+	 */
+	public void home(long ms) {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.pause().stop();
+		waitIdle(ms);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.restart().resume();
 		waitIdle(1000);
 	}
 

@@ -101,6 +101,7 @@ public class DeviceSession {
 			case "row": device.row(t.get(1), Integer.parseInt(t.get(2))); break;
 			case "type": device.type(t.get(1), line.replaceFirst("^\\s*type\\s+\\S+\\s?", "")); break;
 			case "back": device.back(); break;
+			case "home": device.home(t.size() > 1 ? Long.parseLong(t.get(1)) : 1000); break;
 			case "wait": device.waitIdle(t.size() > 1 ? Long.parseLong(t.get(1)) : 3000); break;
 			case "screen": System.out.print(device.takeOutput()); System.out.print(device.screen()); break;
 			case "shot": device.shot(new File(t.get(1))); break;

@@ -1,6 +1,7 @@
 /*
  * The device stand-in's hardware: the camera answers with a picture, the gallery (the media store)
- * and the contacts book (phone and SIM) hold the entries of the files in stubs/device/data.
+ * and the contacts book (phone and SIM) hold the entries of the files in stubs/device/data; the SD
+ * card is mounted.
  */
 package stub.device;
 
@@ -39,6 +40,8 @@ class Hardware {
 
 	/** Puts the gallery's photos on the phone and registers the media store and contacts book. */
 	static void install(Application app) {
+		// the SD card is in
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaProvider.db = null;
 		ContactsProvider.db = ContactsProvider.create();
 		SimProvider.db = SimProvider.create();

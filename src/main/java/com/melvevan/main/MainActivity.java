@@ -1,5 +1,6 @@
 package com.melvevan.main;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.melvevan.base.Update;
 import com.melvevan.base.network.DownloadUtils;
+import com.melvevan.base.network.NetWorkUtils;
 import com.melvevan.base.network.OnResponseHandlerListener;
 import com.melvevan.base.network.RequestStatus;
 import com.melvevan.composite.CompositeFragment;
@@ -22,6 +24,10 @@ import com.melvevan.me.MeMainFragment;
 import com.melvevan.message.MessageFragment;
 import com.melvevan.record.RecordMainActivity;
 import com.melvevan.today.TodayMainFragment;
+import com.melvevan.user.UserUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面：热门、今天、拍照按钮、消息、我的
@@ -98,9 +104,28 @@ public class MainActivity extends FragmentActivity {
 		});
 	}
 
+	/** As BaseActivity: leaving for the background marks the app inactive. */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
+		boolean foreground = false;
+		for (ActivityManager.RunningAppProcessInfo p : processes == null ? new ArrayList<ActivityManager.RunningAppProcessInfo>() : processes) {
+			foreground |= p.processName.equals(getPackageName()) && p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		}
+		if (!foreground) {
+			Storage.isActive = false;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// As BaseActivity: back from the background, the session is refreshed.
+		if (!Storage.isActive && NetWorkUtils.isNetworkAvailable(this)) {
+			Storage.isActive = true;
+			UserUtils.resumeAutoLogin(this);
+		}
 		Storage.mainActivity = this;
 		if (Storage.isChangeToHome) {
 			Storage.isChangeToHome = false;
