@@ -1,0 +1,39 @@
+package com.melvevan.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.melvevan.AppTest;
+import com.melvevan.jintian.R;
+import com.melvevan.view.DefineProgressDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+public class MainActivityTest extends AppTest {
+
+	/**
+	 * A login reply naming another version asks to update; accepting downloads the package with
+	 * the progress dialog, and the package is checked before it is installed (the stand-in's is
+	 * unsigned, so it is refused).
+	 */
+	@Test
+	public void updateQuestionDownloads() throws Exception {
+		StubServer.start("src/test/resources/com/melvevan/main/update.json");
+		login("jt100001", "123456");
+		assertTrue(device.screen().contains("请升级i今天至版本2.0"));
+		device.tap("\"确定\"");
+		DefineProgressDialog progress = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			progress = d instanceof DefineProgressDialog ? (DefineProgressDialog) d : progress;
+		}
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_precent)).getText().toString());
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+	}
+}
