@@ -440,9 +440,9 @@ public class Device {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		if (!result.contains(top.getWindow().getDecorView())) {
-			result.add(0, top.getWindow().getDecorView());
-		}
+		// the activity's own window is below its dialogs, even those shown before it was attached
+		result.remove(top.getWindow().getDecorView());
+		result.add(0, top.getWindow().getDecorView());
 		return result;
 	}
 
