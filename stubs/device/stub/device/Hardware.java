@@ -181,6 +181,8 @@ class Hardware {
 			v.put("width", o.outWidth);
 			v.put("height", o.outHeight);
 			db().insert("t", null, v);
+			// as the media scanner does: apps watching the images hear of the new one
+			getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		}
 	}
 

@@ -67,16 +67,16 @@ public class LocalImageSelectedActivity extends BaseActivity implements AdapterV
 		photoGv.setOnItemClickListener(this);
 	}
 
-	@OnClick({ R.id.tv_back, R.id.tv_next })
+	@OnClick({ R.id.tv_photo_back, R.id.tv_photo_next })
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
+		case R.id.tv_photo_back:
 			finish();
 			// Drops the image loader's in-memory bitmaps once the grid is being closed.
 			ImageLoader.getInstance().clearMemoryCache();
 			System.gc();
 			break;
-		case R.id.tv_next:
+		case R.id.tv_photo_next:
 			// Next does nothing until a cell has been tapped, because mPosition stays -1 until
 			// then.
 			if (mPosition >= 0 && mPosition < data.size()) {
