@@ -54,7 +54,7 @@ public class LoginMainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ShareSDK.initSDK(this);// 初始化ShareSDK平台
-		setContentView(R.layout.login_main);
+		setContentView(R.layout.login_layout);
 
 		handlerThird = new Handler(this);
 		getActionBar().hide();

@@ -56,6 +56,8 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 
 	private List<DzEntity> friends = new ArrayList<DzEntity>();
 	private List<NoticeEntity> friendSys = new ArrayList<NoticeEntity>();
+	/** The stored entries behind the rows of friends, in the same order. */
+	private List<Object> rows = new ArrayList<Object>();
 	private NoticeAdapter adapter;
 	private JSONArray array;
 
@@ -73,6 +75,8 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 		setContentView(R.layout.dizan);
 		ViewUtils.inject(this);
 		buildQuitButton(iv);
+		// Cleared on opening: the main screen resumes before this screen is destroyed.
+		MainActivity.dZFlag = false;
 		noticeFriend();
 
 		xLoader = new XUtilsImageLoaderForRound(this);
@@ -159,6 +163,7 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 						if (type.equals(obj.getString("type"))) {
 							friends.add(new DzEntity(obj.getString("headImgUrl"), obj.getString("date"), obj.getString("contentImgUrl"),
 									obj.getString("userName"), obj.getString("contentId"), obj.getString("userId"), obj.getString("toUserId")));
+							rows.add(obj);
 						}
 					}
 				} else {
@@ -185,7 +190,6 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 		photoUtils = null;
 		friends = null;
 		array = null;
-		MainActivity.dZFlag = false;
 	}
 
 	class ViewHolder {
@@ -249,10 +253,12 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 
 			@Override
 			public void onPopupClickDelete(View v) {
-				// The in-memory array and the stored copy drop the same position, so getCount
-				// keeps matching the store after a delete.
-				array.remove(position);
-				deleteNoticeData(position);
+				// position counts the praise rows; the store is indexed over every entry, so the
+				// row's entry is looked up there before both drop it.
+				int index = array.indexOf(rows.remove(position));
+				friends.remove(position);
+				array.remove(index);
+				deleteNoticeData(index);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -271,13 +277,11 @@ public class DZMessageActivity extends BaseActivity implements OnItemLongClickLi
 		}
 
 		public int getCount() {
-			// The row count comes from array, while rows are read from friendsAdapter. Both must
-			// hold the same number of entries.
-			return array.size();
+			return friendsAdapter.size();
 		}
 
 		public Object getItem(int position) {
-			return array.get(position);
+			return friendsAdapter.get(position);
 		}
 
 		public long getItemId(int position) {

@@ -44,6 +44,7 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
     @ViewInject(R.id.lv_system_notice)      private ListView        systemNoticeLv;                 // 系统通知的ListView
     private List<NoticeEntity>              friendSys               = new ArrayList<NoticeEntity>();
     private JSONArray                       array;//添加系统消息时，推送的消息先保存在array
+    private List<Object>                    rows                    = new ArrayList<Object>();// the stored entries behind friendSys, in order
     
     String                                  type                    = "type";
     SharedPreferences                       sp                      = null;
@@ -56,6 +57,8 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
         setContentView(R.layout.view_notice_system);
         ViewUtils.inject(this);
         
+        // Cleared on opening: the main screen resumes before this screen is destroyed.
+        MainActivity.noticeFlag=false;
         //解析本地消息
         noticeSys();
         // array is null when nothing could be parsed. In that case neither the adapter nor the "no
@@ -108,6 +111,7 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
                         // so friendSys can be shorter than array.
                         if (!type.equals(obj.getString("type"))) {
                             friendSys.add(new NoticeEntity(obj.getString("desc"), obj.getString("date")));
+                            rows.add(obj);
                         }
                     }
                 } else {
@@ -143,7 +147,8 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
      */
      public void deleteNoticeData(int position){
          // position indexes the parsed array, which still holds the entries filtered out of
-         // friendSys. The store is rewritten as plain serialized JSON.
+         // friendSys (the caller passes the row's index there). The store is rewritten as plain
+         // serialized JSON.
          array.remove(position);
          SharedPreferences.Editor edit = sp.edit();
          edit.putString("noticeString", array.toJSONString());
@@ -162,9 +167,9 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
         popupView.setOnPopupClickListener(new PopupView.OnPopupClickListener() {
             @Override
             public void onPopupClickDelete(View v) {
-                // Removes the row only from the in-memory list behind the adapter. The stored
-                // notice string is not changed here.
+                // Removes the row from the list behind the adapter and its entry from the store.
                 friendSys.remove(position);
+                deleteNoticeData(array.indexOf(rows.remove(position)));
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -237,10 +242,8 @@ public class NoticeSystemActivity extends BaseActivity implements OnItemLongClic
     }
     
     @Override protected void onDestroy() {
-        // Resets MainActivity.noticeFlag when this screen is destroyed.
         friendSys = null;
         array=null;
-        MainActivity.noticeFlag=false;
         super.onDestroy();
     }
 }
