@@ -202,7 +202,8 @@ public class HotestPeriodDetailActivity extends BaseActivity {
 		userName.setText(item.getUser_nickname());
 		publishTime.setText(TimeUtils.formatFromNow(item.getPack_time()));
 		publishplace.setText(item.getPack_address());
-		loader.display(cover, item.getPack_cover_url());
+		// loaded through loaderCanGetWH, whose listener below places the title once the size is known
+		loaderCanGetWH.display(cover, item.getPack_cover_url());
 		title.setText(item.getPack_packgetitle());
 		period.setText(TimeUtils.formatPeriodTime(item.getPack_minitime())
 				+ "-" + TimeUtils.formatPeriodTime(item.getPack_maxtime()));
