@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvevan.base.Update;
@@ -43,10 +47,11 @@ public class MainActivity extends FragmentActivity {
 	/** Unread praise notice; DZMessageActivity clears it. */
 	public static boolean dZFlag = false;
 
-	/** The tab bar holds the camera button between today and message; it opens the camera, no tab. */
-	private static final int CAMERA_TAB = 2;
+	/** The fragments of the tabs hot, today, message and me; the camera button sits before message. */
+	private static final Class<?>[] TABS = {CompositeFragment.class, TodayMainFragment.class, MessageFragment.class, MeMainFragment.class};
 
-	private FragmentTabHost tabHost;
+	private final View[] tabViews = new View[TABS.length];
+	private int currentTab = -1;
 	private View messageBadge;
 
 	@Override
@@ -56,33 +61,41 @@ public class MainActivity extends FragmentActivity {
 		Storage.mainActivity = this;
 		getassets = getAssets();
 
-		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup(this, getSupportFragmentManager(), R.id.realcontent);
-		addTab("hot", R.layout.tab_item, R.drawable.icon_tab_hot, R.string.tab_hot_text, CompositeFragment.class);
-		addTab("today", R.layout.tab_item, R.drawable.icon_tab_today, R.string.tab_today_text, TodayMainFragment.class);
-		View camera = addTab("camera", R.layout.tab_item_camera, R.drawable.tab_photo, 0, CompositeFragment.class);
-		View message = addTab("message", R.layout.tab_item_message, R.drawable.icon_tab_message, R.string.tab_message_text, MessageFragment.class);
-		addTab("me", R.layout.tab_item, R.drawable.icon_tab_me, R.string.tab_me_text, MeMainFragment.class);
-		messageBadge = message.findViewById(R.id.tab_item_notice);
-		camera.setOnClickListener(new View.OnClickListener() {
+		ViewGroup bar = (ViewGroup) findViewById(android.R.id.tabs);
+		addTab(bar, 0, R.layout.tab_item, R.drawable.icon_tab_hot, R.string.tab_hot_text);
+		addTab(bar, 1, R.layout.tab_item, R.drawable.icon_tab_today, R.string.tab_today_text);
+		addTab(bar, -1, R.layout.tab_item_camera, R.drawable.tab_photo, 0).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, RecordMainActivity.class));
 			}
 		});
+		messageBadge = addTab(bar, 2, R.layout.tab_item_message, R.drawable.icon_tab_message, R.string.tab_message_text)
+				.findViewById(R.id.tab_item_notice);
+		addTab(bar, 3, R.layout.tab_item, R.drawable.icon_tab_me, R.string.tab_me_text);
+		setTab(0);
 
 		Intent intent = getIntent();
 		new Update(this, intent.getStringExtra("version"), intent.getStringExtra("updateUrl"));
 		saveAdImage(intent.getStringExtra("adImagePath"));
 	}
 
-	private View addTab(String tag, int layout, int icon, int text, Class<?> fragment) {
-		View view = LayoutInflater.from(this).inflate(layout, null);
+	private View addTab(ViewGroup bar, final int tab, int layout, int icon, int text) {
+		View view = LayoutInflater.from(this).inflate(layout, bar, false);
 		((ImageView) view.findViewById(R.id.tab_item_icon)).setImageResource(icon);
 		if (text != 0) {
 			((TextView) view.findViewById(R.id.tab_item_text)).setText(text);
 		}
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(view), fragment, null);
+		if (tab >= 0) {
+			tabViews[tab] = view;
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setTab(tab);
+				}
+			});
+		}
+		bar.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		return view;
 	}
 
@@ -138,6 +151,23 @@ public class MainActivity extends FragmentActivity {
 	 * Opens a tab: 0 hot, 1 today, 2 message, 3 me.
 	 */
 	public void setTab(int tab) {
-		tabHost.setCurrentTab(tab < CAMERA_TAB ? tab : tab + 1);
+		if (tab == currentTab) {
+			return;
+		}
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction t = fm.beginTransaction();
+		for (int i = 0; i < TABS.length; i++) {
+			Fragment f = fm.findFragmentByTag("tab" + i);
+			if (i == tab && f == null) {
+				t.add(R.id.realcontent, Fragment.instantiate(this, TABS[i].getName()), "tab" + i);
+			} else if (i == tab) {
+				t.show(f);
+			} else if (f != null) {
+				t.hide(f);
+			}
+			tabViews[i].setSelected(i == tab);
+		}
+		t.commitAllowingStateLoss();
+		currentTab = tab;
 	}
 }
