@@ -18,6 +18,19 @@ import stub.server.StubServer;
 
 public class MainActivityTest extends AppTest {
 
+	/** The main screen opens on the hot tab and switches tabs. */
+	@Test
+	public void switchesTabs() {
+		login("13800000001", "123456");
+		device.find("hot_composite_list");
+		device.tap("\"今天\"");
+		device.find("rb_today_tab_calendar");
+		device.tap("\"消息\"");
+		device.find("message_title");
+		device.tap("\"热门\"");
+		device.find("hot_composite_list");
+	}
+
 	/**
 	 * A login reply naming another version asks to update; accepting downloads the package with
 	 * the progress dialog, and the package is checked before it is installed (the stand-in's is
