@@ -76,6 +76,7 @@ public class Device {
 	public Device() {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
 		Hardware.install(app);
+		Audio.install();
 	}
 
 	/** What the device printed since the last call. */
@@ -373,14 +374,24 @@ public class Device {
 		return false;
 	}
 
+	/** True when the timer has a task of the app's code queued (the JDK's own timers do not count). */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
-			java.lang.reflect.Method isEmpty = q.getClass().getDeclaredMethod("isEmpty");
-			isEmpty.setAccessible(true);
-			return !(Boolean) isEmpty.invoke(q);
+			Field tasks = q.getClass().getDeclaredField("queue");
+			tasks.setAccessible(true);
+			synchronized (q) {
+				for (Object task : (Object[]) tasks.get(q)) {
+					for (String p : APP_CODE) {
+						if (task != null && task.getClass().getName().startsWith(p)) {
+							return true;
+						}
+					}
+				}
+			}
+			return false;
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			return false;
 		}
@@ -584,7 +595,12 @@ public class Device {
 		list.setSelection(n);
 		layout(list);
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		if (child.hasOnClickListeners()) {
+			// a row that takes its own taps, as on a phone
+			child.performClick();
+		} else {
+			list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		}
 		waitIdle(1000);
 	}
 
@@ -619,15 +635,24 @@ public class Device {
 		waitIdle(1000);
 	}
 
-	/** Holds a finger on the view for ms milliseconds of the phone's clock. */
+	/**
+	 * Holds a finger on the view for ms milliseconds: the phone's clock moves with the real one
+	 * meanwhile, so work on threads of real time (a recording) lasts as long as the hold.
+	 */
 	public void press(String target, long ms) {
 		View view = find(target);
 		long down = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		waitIdle(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		waitIdle(0);
+		long start = System.currentTimeMillis();
+		for (long held = 0; held < ms;) {
+			sleep(Math.min(20, ms - held));
+			long now = Math.min(ms, System.currentTimeMillis() - start);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - held));
+			held = now;
+			checkCrash();
+		}
 		long up = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
 		waitIdle(1000);

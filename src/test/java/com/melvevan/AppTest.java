@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stub.device.CameraHardware;
 import stub.device.Device;
 import stub.device.DeviceSession;
 import stub.server.StubServer;
@@ -19,7 +20,7 @@ import stub.server.StubServer;
  * server that starts from the seed data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = DeviceSession.SCREEN)
+@Config(qualifiers = DeviceSession.SCREEN, shadows = { CameraHardware.ShadowDeviceCamera.class, CameraHardware.ShadowDeviceSurfaceView.class })
 public abstract class AppTest {
 
 	protected Device device;

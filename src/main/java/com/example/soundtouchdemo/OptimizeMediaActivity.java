@@ -704,6 +704,11 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 				timeTv.setText(CommonUtils.getSystemDate().substring(0, 10).replace("-", "."));
 			}
 		}
+		// A day chosen in the calendar ("2024年3月5日") is the entry's date, in the same form.
+		String[] packDate = String.valueOf(getIntent().getStringExtra("date")).split("\\D+");
+		if (packDate.length == 3) {
+			timeTv.setText(String.format("%s.%02d.%02d", packDate[0], Integer.parseInt(packDate[1]), Integer.parseInt(packDate[2])));
+		}
 		timeTv.setOnClickListener(this);
 		photoIv = (ImageView) findViewById(R.id.iv_record_publish_photo);
 		photoIv.setImageBitmap(OptimizeCutActivity.getNewImage());
@@ -972,7 +977,7 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 		del(dataPath);
 		file = new File(dataPath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 	}
     

@@ -204,14 +204,13 @@ public class ImgsActivity extends BaseActivity {
 						imgsAdapter.setSaveData(saveData);
 					}
 				} else {// 当前item未被选中
-					// A new pick is accepted only while filelist is empty, so this handler holds
-					// at most one path.
-					if (filelist.size() < 1) {
+					// A new pick is accepted while fewer than maxNum paths are chosen.
+					if (filelist.size() < maxNum) {
 						checkBox.setChecked(true);
 						filelist.add(filapath);
 					} else {
 						ToastUtils.centerToast(ImgsActivity.this, "最多只能选取"
-								+ minNum + "张图片");
+								+ maxNum + "张图片");
 					}
 				}
 			} else {

@@ -46,7 +46,7 @@ public class RecordMainActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.record_pack:// 跳转到碎片段拍照
-                Intent photoIntent = new Intent("com.melvevan.record.pack.RecordPackPhotoActivity2");
+                Intent photoIntent = new Intent("com.melvevan.record.pack.RecordPackPhotoActivity");
                 if (this.packDate != null) {
                     photoIntent.putExtra("date", this.packDate);
                 }

@@ -190,6 +190,7 @@ public class OptimizeCutActivity extends BaseActivity {
 					if (newImagePath != null) {
 						Intent intent = new Intent();
 						intent.setClass(this, OptimizeMediaActivity.class);
+						intent.putExtra("date", getIntent().getStringExtra("date"));
 						startActivityForResult(
 								intent,
 								33);

@@ -152,6 +152,7 @@ public class PackPublishActivity extends BaseActivity implements
 					coverView.getMeasuredWidth(), coverView.getMeasuredHeight());
 			Bitmap bitmap = coverView.getDrawingCache();
 			if (bitmap != null) {
+				new File(CommonFinal.SAVE_SD_C_I).mkdirs();
 				fos = new FileOutputStream(
 						CommonFinal.SEND_COVER_IMG);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -89,6 +89,8 @@ public class RecordPackPhotoActivity extends BaseActivity implements
 		// and camera 0 (back) is used.
 		flashOn = sp.getBoolean("cameraFlashOn", false);
 		currentCameraId = sp.getInt("cameraId", 0);
+		// The day the calendar's "+" chose ("2024年3月5日"), passed on to the caption screen.
+		packDate = getIntent().getStringExtra("date");
 		loader = new XUtilsImageLoaderFilterView(getApplicationContext());
 		initViews();
 		bindFunctions();
@@ -270,6 +272,7 @@ public class RecordPackPhotoActivity extends BaseActivity implements
 		Intent itt = new Intent(
 				"com.melvevan.record.pack.OptimizeCutActivity");
 		itt.putExtra("image", currentUrl);
+		itt.putExtra("date", packDate);
 		startActivityForResult(itt, 561);
 	}
 

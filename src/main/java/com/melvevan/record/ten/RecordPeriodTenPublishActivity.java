@@ -113,12 +113,13 @@ public class RecordPeriodTenPublishActivity extends BaseActivity implements
 					textNumber.setText(new StringBuilder(String.valueOf(
 							s.length())).toString());
 					// temp is assigned in onTextChanged, which runs before afterTextChanged, so it
-					// is set by now. The limit is 100 characters.
+					// is set by now. The limit is 100 characters: the text past it is cut off,
+					// which runs this watcher once more with 100.
 					if (temp.length() > 100) {
 						Toast.makeText(RecordPeriodTenPublishActivity.this,
 								"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT)
 								.show();
-						editText.setText(s);
+						s.delete(100, s.length());
 					}
 				}
 			});
@@ -142,9 +143,6 @@ public class RecordPeriodTenPublishActivity extends BaseActivity implements
 		 * 按钮监听
 		 */
 		btnVisibility.setOnClickListener(this);
-		btnSyncFriend.setOnClickListener(this);
-		btnSyncSina.setOnClickListener(this);
-		btnSyncQQ.setOnClickListener(this);
 		btnShowLocation.setOnClickListener(this);
 		// 返回
 		buildQuitButton(btnBack);
