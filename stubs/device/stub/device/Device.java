@@ -123,6 +123,7 @@ public class Device {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void open(Intent intent, Activity caller, int requestCode) {
+		Intent started = intent;
 		if (Hardware.answers(app, intent)) {
 			Hardware.Result r = Hardware.answer(app, intent);
 			print("device: " + r.what);
@@ -142,7 +143,8 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			intent.setClassName(app, name);
+			// a copy: the caller's intent stays as started, which is how its result is matched
+			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -172,7 +174,7 @@ public class Device {
 		}
 		Entry entry = new Entry();
 		entry.caller = caller;
-		entry.intent = intent;
+		entry.intent = started;
 		entry.requestCode = requestCode;
 		entry.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(entry);
@@ -374,7 +376,10 @@ public class Device {
 		return false;
 	}
 
-	/** True when the timer has a task of the app's code queued (the JDK's own timers do not count). */
+	/**
+	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
+	 * repeating tasks, which never end, do not count).
+	 */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");
@@ -382,10 +387,12 @@ public class Device {
 			Object q = queue.get(timer);
 			Field tasks = q.getClass().getDeclaredField("queue");
 			tasks.setAccessible(true);
+			Field period = java.util.TimerTask.class.getDeclaredField("period");
+			period.setAccessible(true);
 			synchronized (q) {
 				for (Object task : (Object[]) tasks.get(q)) {
 					for (String p : APP_CODE) {
-						if (task != null && task.getClass().getName().startsWith(p)) {
+						if (task != null && task.getClass().getName().startsWith(p) && period.getLong(task) == 0) {
 							return true;
 						}
 					}

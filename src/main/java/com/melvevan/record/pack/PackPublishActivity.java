@@ -319,6 +319,8 @@ public class PackPublishActivity extends BaseActivity implements
 
 		// 启动Service 上传打包数据至服务器
 		Intent intent1 = new Intent("com.melvevan.record.service.PackService");
+		// A service is started by action only within the app's own package (explicit since Android 5).
+		intent1.setPackage(getPackageName());
 		intent1.putExtra("packData", pack);
 		intent1.putExtra("coverUrl", imageCoverFileUrl.toString());
 		// 是否须同步

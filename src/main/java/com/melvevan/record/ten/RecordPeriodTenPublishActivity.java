@@ -166,6 +166,8 @@ public class RecordPeriodTenPublishActivity extends BaseActivity implements
 					// 调用后台service
 					Intent intent = new Intent(
 							"com.melvevan.record.ten.servie.DecadePublishService");
+					// A service is started by action only within the app's own package (explicit since Android 5).
+					intent.setPackage(getPackageName());
 					intent.putExtra("packData", tenPulish);
 					intent.putExtra("coverUrl", firstImg);
 					intent.putExtra("syncFriends", syncFriend);
