@@ -602,13 +602,32 @@ public class Device {
 		list.setSelection(n);
 		layout(list);
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		if (child.hasOnClickListeners()) {
-			// a row that takes its own taps, as on a phone
-			child.performClick();
+		// a finger on the middle of the row: a view there that takes taps gets it, as on a phone
+		View hit = clickableAt(child, child.getWidth() / 2f, child.getHeight() / 2f);
+		if (hit != null) {
+			hit.performClick();
 		} else {
 			list.performItemClick(child, n, list.getItemIdAtPosition(n));
 		}
 		waitIdle(1000);
+	}
+
+	/** The innermost shown view at x, y (in view's own coordinates) that takes clicks, or null. */
+	private static View clickableAt(View view, float x, float y) {
+		if (!view.isShown() || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View c = group.getChildAt(i);
+				View hit = clickableAt(c, x + view.getScrollX() - c.getLeft(), y + view.getScrollY() - c.getTop());
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return view.isClickable() || view.hasOnClickListeners() ? view : null;
 	}
 
 	private static void layout(View view) {
