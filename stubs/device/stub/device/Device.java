@@ -108,7 +108,13 @@ public class Device {
 			intent = new Intent().setClassName(app, actionOrClass);
 		}
 		for (Map.Entry<String, String> e : extras.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+			String v = e.getValue();
+			if (v.startsWith("[") && v.endsWith("]")) {
+				// [A,B]: a string list
+				intent.putStringArrayListExtra(e.getKey(), new ArrayList<>(java.util.Arrays.asList(v.substring(1, v.length() - 1).split(","))));
+			} else {
+				intent.putExtra(e.getKey(), v);
+			}
 		}
 		open(intent, null, -1);
 		settle();
@@ -378,9 +384,17 @@ public class Device {
 			Field queue = timer.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
-			java.lang.reflect.Method isEmpty = q.getClass().getDeclaredMethod("isEmpty");
-			isEmpty.setAccessible(true);
-			return !(Boolean) isEmpty.invoke(q);
+			// only the app's own tasks (the JDK's HTTP server keeps a timer of its own always busy)
+			Field tasks = q.getClass().getDeclaredField("queue");
+			tasks.setAccessible(true);
+			for (Object task : (Object[]) tasks.get(q)) {
+				for (String p : APP_CODE) {
+					if (task != null && task.getClass().getName().startsWith(p)) {
+						return true;
+					}
+				}
+			}
+			return false;
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			return false;
 		}
