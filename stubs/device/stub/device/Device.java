@@ -128,6 +128,7 @@ public class Device {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void open(Intent intent, Activity caller, int requestCode) {
+		Intent asked = intent;
 		if (Hardware.answers(app, intent)) {
 			Hardware.Result r = Hardware.answer(app, intent);
 			print("device: " + r.what);
@@ -147,7 +148,8 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			intent.setClassName(app, name);
+			// a copy: the caller's intent keys its pending result, so it must stay as it was
+			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -177,7 +179,7 @@ public class Device {
 		}
 		Entry entry = new Entry();
 		entry.caller = caller;
-		entry.intent = intent;
+		entry.intent = asked;
 		entry.requestCode = requestCode;
 		entry.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(entry);
@@ -666,6 +668,27 @@ public class Device {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		waitIdle(1000);
+	}
+
+	/**
+	 * Puts a finger on the middle of the view and drags it by dx, dy (dp); the touch goes through
+	 * the window, so a parent that takes such touches over (tags on a photo) gets them.
+	 */
+	public void drag(String target, float dx, float dy) {
+		View view = find(target);
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float d = view.getResources().getDisplayMetrics().density;
+		float x0 = at[0] + view.getWidth() / 2f, y0 = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * d * i / 10, y0 + dy * d * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx * d, y0 + dy * d, 0));
 		waitIdle(1000);
 	}
 

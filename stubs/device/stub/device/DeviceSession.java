@@ -106,6 +106,7 @@ public class DeviceSession {
 			case "shot": device.shot(new File(t.get(1))); break;
 			case "press": device.press(target, Long.parseLong(t.get(2))); break;
 			case "swipe": device.swipe(target, t.get(2)); break;
+			case "drag": device.drag(target, Float.parseFloat(t.get(2)), Float.parseFloat(t.get(3))); break;
 			case "start":
 				Map<String, String> extras = new LinkedHashMap<>();
 				for (String kv : t.subList(2, t.size())) {
