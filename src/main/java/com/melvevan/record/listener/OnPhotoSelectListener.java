@@ -59,9 +59,9 @@ public class OnPhotoSelectListener implements AdapterView.OnItemClickListener,Ad
 						// index 3 is reported. Otherwise the photo that slid into that index is
 						// reported.
 						if (selectedPosition == adapter.getCount())
-							listener.onSelected((PackPhotoAreaAdapter.Data) adapter.getItem(--selectedPosition),0);
+							listener.onSelected((PackPhotoAreaAdapter.Data) adapter.getItem(--selectedPosition),selectedPosition);
 						else
-							listener.onSelected((PackPhotoAreaAdapter.Data) adapter.getItem(selectedPosition),0);
+							listener.onSelected((PackPhotoAreaAdapter.Data) adapter.getItem(selectedPosition),selectedPosition);
 					}
 					ToastUtils.centerToast(context, "已删除");
 				}

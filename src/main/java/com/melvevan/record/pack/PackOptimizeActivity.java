@@ -402,6 +402,8 @@ public class PackOptimizeActivity extends BaseActivity implements View.OnClickLi
 	private void openCutActivity() {
 		Intent intent = new Intent("com.melvevan.record.pack.OptimizeCutActivity");
 		intent.putExtra("image", currentUrl);
+		// the crop screen answers 769 with its "result" only in this mode
+		intent.putExtra(OptimizeCutActivity.KEY_FOR_PHOTO, true);
 		startActivityForResult(intent, 561);
 	}
 	

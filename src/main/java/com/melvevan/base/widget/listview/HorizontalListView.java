@@ -78,6 +78,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
+	public int getCount() {
+		return adapter != null ? adapter.getCount() : 0;
+	}
+
+	@Override
+	public int getFirstVisiblePosition() {
+		return firstPosition;
+	}
+
+	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(dataObserver);
