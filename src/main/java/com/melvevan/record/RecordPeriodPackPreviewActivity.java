@@ -58,6 +58,7 @@ public class RecordPeriodPackPreviewActivity extends BaseActivity implements
 		buildQuitButton(btnBack);
 		viewFlow.setOnViewSwitchListener(this);
 		viewFlow.setAdapter(adapter);
+		viewFlow.setSelection(position);
 	}
 
 	@Override

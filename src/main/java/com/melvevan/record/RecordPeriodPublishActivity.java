@@ -79,6 +79,7 @@ public class RecordPeriodPublishActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.record_pack_publish_layout);
 		params=(RecordPackPeriodRequestParams) getIntent().getSerializableExtra("datas");
 		service=new PeriodPublishService(getApplicationContext());
 		initViews();
@@ -105,9 +106,6 @@ public class RecordPeriodPublishActivity extends BaseActivity implements
 
 	private void bindFunctions() {
 		btnVisibility.setOnClickListener(this);
-		btnSyncFriend.setOnClickListener(this);
-		btnSyncSina.setOnClickListener(this);
-		btnSyncQQ.setOnClickListener(this);
 		btnShowLocation.setOnClickListener(this);
 		btnPublish.setOnClickListener(this);
 

@@ -196,6 +196,7 @@ public class RecordMusicListAdapter extends BaseAdapter {
 					datas.get(i).listened = false;
 				}
 				if (mp == null) {
+					mp = MusicPlayer.getInstance(new Handler(), "musicList");
 					mp.setRecource(item.music.getRealM4A());
 					mp.play();
 					item.listened = true;
@@ -204,7 +205,7 @@ public class RecordMusicListAdapter extends BaseAdapter {
 					
 				} else if (mp != null && currentMusic != position) {
 					mp.exit();
-					mp = null;
+					mp = MusicPlayer.getInstance(new Handler(), "musicList");
 					mp.setRecource((datas.get(position)).music.getRealM4A());
 					mp.play();
 					item.listened = true;
