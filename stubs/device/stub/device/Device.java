@@ -9,6 +9,7 @@ package stub.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContextWrapper;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -70,6 +72,8 @@ public class Device {
 	private final StringBuilder out = new StringBuilder();
 	private Toast lastToast;
 	private Object lastSms;
+	/** The verification code of the last SMS the SMSSDK stand-in "sent", as the phone's inbox shows it. */
+	private String smsCode;
 	private int logsSeen;
 	private Throwable crash;
 
@@ -128,7 +132,6 @@ public class Device {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void open(Intent intent, Activity caller, int requestCode) {
-		Intent asked = intent;
 		if (Hardware.answers(app, intent)) {
 			Hardware.Result r = Hardware.answer(app, intent);
 			print("device: " + r.what);
@@ -148,7 +151,10 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			// a copy: the caller's intent keys its pending result, so it must stay as it was
+		}
+		Intent asked = intent;
+		if (intent.getComponent() == null) {
+			// the caller's intent stays as it was sent: its result is matched against it
 			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
@@ -287,6 +293,8 @@ public class Device {
 			for (String tag : SHOWN_TAGS) {
 				if (tag.equals(item.tag)) {
 					print("log " + item.tag + ": " + item.msg);
+					java.util.regex.Matcher m = java.util.regex.Pattern.compile("^SMS to .*: code (\\d+)$").matcher(item.msg);
+					smsCode = m.find() ? m.group(1) : smsCode;
 				}
 			}
 		}
@@ -357,7 +365,10 @@ public class Device {
 	private static final String[] APP_CODE = {"com.melvevan.", "com.example.", "com.lidroid.", "cn.", "com.easemob.",
 			"com.baidu.", "net.bither.", "org.taptwo.", "com.edmodo.", "com.nostra13.", "com.mob."};
 
-	/** True while a thread runs the app's code, or a java.util.Timer has a task due. */
+	/**
+	 * True while a thread runs the app's code, or a java.util.Timer holds a one-shot task of the
+	 * app's (a repeating one, such as a countdown, never ends and is no pending work).
+	 */
 	private static boolean backgroundBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
@@ -386,12 +397,13 @@ public class Device {
 			Field queue = timer.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
-			// only the app's own tasks (the JDK's HTTP server keeps a timer of its own always busy)
 			Field tasks = q.getClass().getDeclaredField("queue");
 			tasks.setAccessible(true);
+			Field period = java.util.TimerTask.class.getDeclaredField("period");
+			period.setAccessible(true);
 			for (Object task : (Object[]) tasks.get(q)) {
 				for (String p : APP_CODE) {
-					if (task != null && task.getClass().getName().startsWith(p)) {
+					if (task != null && task.getClass().getName().startsWith(p) && period.getLong(task) == 0) {
 						return true;
 					}
 				}
@@ -611,7 +623,9 @@ public class Device {
 		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 	}
 
+	/** Types text into a field; "$SMS" types the code of the last verification SMS received. */
 	public void type(String id, String text) {
+		text = "$SMS".equals(text) ? smsCode : text;
 		View view = find(id);
 		if (!(view instanceof TextView)) {
 			throw new IllegalStateException(id + " is no text field");
@@ -632,6 +646,24 @@ public class Device {
 			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
+		waitIdle(1000);
+	}
+
+	/**
+	 * Presses home: the app goes to the background (its process no longer in the foreground, its
+	 * screen stopped) for ms of the phone's clock, then comes back from the recent apps.
+	 */
+	public void home(long ms) {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.pause().stop();
+		waitIdle(ms);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.restart().resume();
 		waitIdle(1000);
 	}
 
@@ -697,6 +729,11 @@ public class Device {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		// a first frame starts the fade-ins (TransitionDrawable), which end before the real frame
+		for (View window : windows()) {
+			window.draw(canvas);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		canvas.drawColor(Color.WHITE);
 		for (View window : windows()) {
 			int[] at = new int[2];

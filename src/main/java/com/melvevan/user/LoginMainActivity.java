@@ -54,7 +54,7 @@ public class LoginMainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ShareSDK.initSDK(this);// 初始化ShareSDK平台
-		setContentView(R.layout.login_main);
+		setContentView(R.layout.login_layout);
 
 		handlerThird = new Handler(this);
 		getActionBar().hide();
@@ -220,7 +220,7 @@ public class LoginMainActivity extends BaseActivity implements
 													// 登录环信账号
 													HXLand.land(
 															user.getUser_huanxin(),
-															"HX_PASSWORD_PLACEHOLDER");
+															UserUtils.HX_PWD);
 													Intent intent = new Intent(
 															"com.melvevan.main.MainActivity");
 													startActivity(intent);
