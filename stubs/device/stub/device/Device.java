@@ -113,7 +113,13 @@ public class Device {
 			intent = new Intent().setClassName(app, actionOrClass);
 		}
 		for (Map.Entry<String, String> e : extras.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+			String v = e.getValue();
+			if (v.startsWith("[") && v.endsWith("]")) {
+				// [A,B]: a string list
+				intent.putStringArrayListExtra(e.getKey(), new ArrayList<>(java.util.Arrays.asList(v.substring(1, v.length() - 1).split(","))));
+			} else {
+				intent.putExtra(e.getKey(), v);
+			}
 		}
 		open(intent, null, -1);
 		settle();
@@ -732,6 +738,27 @@ public class Device {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		waitIdle(1000);
+	}
+
+	/**
+	 * Puts a finger on the middle of the view and drags it by dx, dy (dp); the touch goes through
+	 * the window, so a parent that takes such touches over (tags on a photo) gets them.
+	 */
+	public void drag(String target, float dx, float dy) {
+		View view = find(target);
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float d = view.getResources().getDisplayMetrics().density;
+		float x0 = at[0] + view.getWidth() / 2f, y0 = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * d * i / 10, y0 + dy * d * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx * d, y0 + dy * d, 0));
 		waitIdle(1000);
 	}
 
