@@ -80,6 +80,7 @@ public class Device {
 	public Device() {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
 		Hardware.install(app);
+		Audio.install();
 	}
 
 	/** What the device printed since the last call. */
@@ -112,7 +113,13 @@ public class Device {
 			intent = new Intent().setClassName(app, actionOrClass);
 		}
 		for (Map.Entry<String, String> e : extras.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+			String v = e.getValue();
+			if (v.startsWith("[") && v.endsWith("]")) {
+				// [A,B]: a string list
+				intent.putStringArrayListExtra(e.getKey(), new ArrayList<>(java.util.Arrays.asList(v.substring(1, v.length() - 1).split(","))));
+			} else {
+				intent.putExtra(e.getKey(), v);
+			}
 		}
 		open(intent, null, -1);
 		settle();
@@ -386,6 +393,10 @@ public class Device {
 		return false;
 	}
 
+	/**
+	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
+	 * repeating tasks, which never end, do not count).
+	 */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");
@@ -606,8 +617,32 @@ public class Device {
 		list.setSelection(n);
 		layout(list);
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		// a finger on the middle of the row: a view there that takes taps gets it, as on a phone
+		View hit = clickableAt(child, child.getWidth() / 2f, child.getHeight() / 2f);
+		if (hit != null) {
+			hit.performClick();
+		} else {
+			list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		}
 		waitIdle(1000);
+	}
+
+	/** The innermost shown view at x, y (in view's own coordinates) that takes clicks, or null. */
+	private static View clickableAt(View view, float x, float y) {
+		if (!view.isShown() || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View c = group.getChildAt(i);
+				View hit = clickableAt(c, x + view.getScrollX() - c.getLeft(), y + view.getScrollY() - c.getTop());
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return view.isClickable() || view.hasOnClickListeners() ? view : null;
 	}
 
 	private static void layout(View view) {
@@ -661,15 +696,24 @@ public class Device {
 		waitIdle(1000);
 	}
 
-	/** Holds a finger on the view for ms milliseconds of the phone's clock. */
+	/**
+	 * Holds a finger on the view for ms milliseconds: the phone's clock moves with the real one
+	 * meanwhile, so work on threads of real time (a recording) lasts as long as the hold.
+	 */
 	public void press(String target, long ms) {
 		View view = find(target);
 		long down = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		waitIdle(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		waitIdle(0);
+		long start = System.currentTimeMillis();
+		for (long held = 0; held < ms;) {
+			sleep(Math.min(20, ms - held));
+			long now = Math.min(ms, System.currentTimeMillis() - start);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - held));
+			held = now;
+			checkCrash();
+		}
 		long up = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
 		waitIdle(1000);
@@ -694,6 +738,27 @@ public class Device {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		waitIdle(1000);
+	}
+
+	/**
+	 * Puts a finger on the middle of the view and drags it by dx, dy (dp); the touch goes through
+	 * the window, so a parent that takes such touches over (tags on a photo) gets them.
+	 */
+	public void drag(String target, float dx, float dy) {
+		View view = find(target);
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float d = view.getResources().getDisplayMetrics().density;
+		float x0 = at[0] + view.getWidth() / 2f, y0 = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * d * i / 10, y0 + dy * d * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx * d, y0 + dy * d, 0));
 		waitIdle(1000);
 	}
 
