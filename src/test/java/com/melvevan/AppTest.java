@@ -37,6 +37,7 @@ public abstract class AppTest {
 		Storage.isChangeToHome = false;
 		MainActivity.isplayerBol = MainActivity.noticeFlag = MainActivity.dZFlag = false;
 		LoginStorage.login = null;
+		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		StubServer.start("stubs/server/data/seed.json");
 		device = new Device();
 	}
