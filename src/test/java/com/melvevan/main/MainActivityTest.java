@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melvevan.AppTest;
 import com.melvevan.jintian.R;
+import com.melvevan.record.RecordMainActivity;
 import com.melvevan.view.DefineProgressDialog;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import stub.server.StubServer;
 
 public class MainActivityTest extends AppTest {
 
-	/** The main screen opens on the hot tab and switches tabs. */
+	/** The main screen opens on the hot tab and switches tabs; the camera button opens the camera's menu. */
 	@Test
 	public void switchesTabs() {
 		login("13800000001", "123456");
@@ -29,6 +30,8 @@ public class MainActivityTest extends AppTest {
 		device.find("message_title");
 		device.tap("\"热门\"");
 		device.find("hot_composite_list");
+		device.tap("\"拍照\"");
+		assertEquals(RecordMainActivity.class, device.top().getClass());
 	}
 
 	/**
