@@ -2,7 +2,8 @@
  * The device stand-in's camera (android.hardware.Camera) and display surfaces: a SurfaceView's
  * surface is created when its window shows and destroyed when it goes, as the phone's compositor
  * does, and the camera answers takePicture with the JPEG of stubs/device/data/camera.jpg. Both are
- * Robolectric shadows, named in the @Config of the device session and of the job tests.
+ * Robolectric shadows, named in src/test/resources/robolectric.properties (the surfaces act under
+ * the native graphics mode of the device session).
  */
 package stub.device;
 

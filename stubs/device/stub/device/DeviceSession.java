@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = DeviceSession.SCREEN, shadows = { CameraHardware.ShadowDeviceCamera.class, CameraHardware.ShadowDeviceSurfaceView.class })
+@Config(qualifiers = DeviceSession.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
 

@@ -1,8 +1,15 @@
 package com.melvevan;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.melvevan.main.MainActivity;
 import com.melvevan.main.Storage;
 import com.melvevan.user.LoginStorage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stub.device.CameraHardware;
 import stub.device.Device;
 import stub.device.DeviceSession;
 import stub.server.StubServer;
@@ -20,7 +26,7 @@ import stub.server.StubServer;
  * server that starts from the seed data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = DeviceSession.SCREEN, shadows = { CameraHardware.ShadowDeviceCamera.class, CameraHardware.ShadowDeviceSurfaceView.class })
+@Config(qualifiers = DeviceSession.SCREEN)
 public abstract class AppTest {
 
 	protected Device device;
@@ -54,5 +60,13 @@ public abstract class AppTest {
 		device.type("et_pass", password);
 		device.tap("btn_login");
 		device.waitIdle(5000);
+	}
+
+	/** The data of a server endpoint's answer, e.g. api("calendar.php?user_id=1&date=2026"), asked as the app asks it. */
+	protected static JSONArray api(String call) throws IOException {
+		try (InputStream in = new URL("http://www.server.example/app/api/" + call + "&format=json").openStream()) {
+			JSONArray data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+			return data == null ? new JSONArray() : data;
+		}
 	}
 }
