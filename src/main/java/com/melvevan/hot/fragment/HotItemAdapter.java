@@ -168,7 +168,7 @@ public class HotItemAdapter extends BaseAdapter {
 								addTitleUseHodler.coverContainer, 
 								addTitleUseHodler.periodTitle, 
 								Integer.parseInt(item.getPack_title_x()), 
-								-Integer.parseInt(item.getPack_title_y())+top
+								Integer.parseInt(item.getPack_title_y())+top
 								);
 					}
 				});

@@ -213,11 +213,11 @@ public class HotestPeriodDetailActivity extends BaseActivity {
 			@Override
 			public void getBitmapWH(double wH) {
 				// start is an offset derived from the screen width and the image ratio wH. The
-				// title tag is placed at pack_title_x and at start minus pack_title_y.
+				// title tag is placed at pack_title_x and pack_title_y below the picture's top edge.
 				int start = BitmapCountUtils.getStartFromTop(WindowsUtils.getWindowsSize(Storage.mainActivity, WindowsUtils.WIDTH), wH);
 				// Integer.parseInt throws NumberFormatException if either coordinate string is
 				// empty or not a number.
-				PhotoUtils.addTap(coverContainer, periodTitle,Integer.parseInt(item.getPack_title_x()), -Integer.parseInt(item.getPack_title_y())+start);
+				PhotoUtils.addTap(coverContainer, periodTitle,Integer.parseInt(item.getPack_title_x()), Integer.parseInt(item.getPack_title_y())+start);
 			}
 		});
 		singer.setText(item.getPack_mp3_author());
