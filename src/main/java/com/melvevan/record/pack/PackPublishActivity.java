@@ -152,6 +152,7 @@ public class PackPublishActivity extends BaseActivity implements
 					coverView.getMeasuredWidth(), coverView.getMeasuredHeight());
 			Bitmap bitmap = coverView.getDrawingCache();
 			if (bitmap != null) {
+				new File(CommonFinal.SAVE_SD_C_I).mkdirs();
 				fos = new FileOutputStream(
 						CommonFinal.SEND_COVER_IMG);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -318,6 +319,8 @@ public class PackPublishActivity extends BaseActivity implements
 
 		// 启动Service 上传打包数据至服务器
 		Intent intent1 = new Intent("com.melvevan.record.service.PackService");
+		// A service is started by action only within the app's own package (explicit since Android 5).
+		intent1.setPackage(getPackageName());
 		intent1.putExtra("packData", pack);
 		intent1.putExtra("coverUrl", imageCoverFileUrl.toString());
 		// 是否须同步
