@@ -43,6 +43,7 @@ public abstract class AppTest {
 		Storage.isChangeToHome = false;
 		MainActivity.isplayerBol = MainActivity.noticeFlag = MainActivity.dZFlag = false;
 		LoginStorage.login = null;
+		com.melvevan.piece.PieceDetailMainActivity.mp = com.melvevan.hot.adapter.PieceAdapterUtils.mp = null;
 		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		StubServer.start("stubs/server/data/seed.json");
 		device = new Device();

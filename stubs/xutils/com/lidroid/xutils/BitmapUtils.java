@@ -171,7 +171,8 @@ public class BitmapUtils {
 			callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
 			return;
 		}
-		String key = uri + "#" + maxSize(config) + "#" + config.getBitmapConfig() + "#" + config.isShowOriginal();
+		// one memory cache per disk cache folder, as xUtils keeps one per folder
+		String key = diskCacheDir + "#" + uri + "#" + maxSize(config) + "#" + config.getBitmapConfig() + "#" + config.isShowOriginal();
 		Bitmap bitmap = MEMORY_CACHE.get(key);
 		if (bitmap != null) {
 			cancel(container, old);

@@ -341,6 +341,7 @@ public class PieceAdapterUtils {
 						viewHolder.detail_bnt_share);
 			}
 		});
+		setMsgLinsener(item);
 	}
 
 	private void setMsgLinsener(final JSONObject item) {
