@@ -345,11 +345,12 @@ public class Device {
 			} else {
 				quiet = 0;
 			}
-			if (quiet < 20) {
-				continue;
-			}
 			Duration next = main.getNextScheduledTaskTime();
 			long due = next.toMillis() - SystemClock.uptimeMillis();
+			// the next frame of an animation (due within a frame) needs only a short quiet
+			if (quiet < 20 && !(quiet >= 2 && !next.isZero() && due <= 20)) {
+				continue;
+			}
 			if (next.isZero() || due > clockLeft) {
 				break;
 			}
