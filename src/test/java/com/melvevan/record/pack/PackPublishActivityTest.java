@@ -1,8 +1,11 @@
 package com.melvevan.record.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.AppTest;
@@ -20,6 +23,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.device.Device;
 
@@ -62,6 +66,7 @@ public class PackPublishActivityTest extends AppTest {
 		device.press("btn_sounding_record", 4000);
 		device.tap("rl_dashu");
 		device.tap("rl_xiaohuangren");
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(device.top(), "mediaPlayer")).isPlaying());
 		device.tap("record_fourth_next");
 		device.tap("ll_show_location");
 		device.row("location_lv", 1);
@@ -82,7 +87,7 @@ public class PackPublishActivityTest extends AppTest {
 		assertTrue(device.screen().contains("[tv_title] 西湖边的早晨"));
 	}
 
-	/** From the album (a gallery photo) with a sound of the server's list, in its second tab. */
+	/** From the album (a gallery photo) with a sound of the server's list, in its second tab, private: not in the hot list. */
 	@Test
 	public void publishFromAlbumWithListedSound() throws Exception {
 		login("jt100001", "123456");
@@ -99,10 +104,13 @@ public class PackPublishActivityTest extends AppTest {
 		assertTrue(device.screen().contains("[tv_music_title] 巴适得很"));
 		device.row("lv_music_selected", 1);
 		device.tap("tv_photo_next");
+		device.tap("record_visibility_switch");
 		device.tap("tv_post");
 		device.waitIdle(3000);
 
 		JSONObject p = own("方言");
+		assertEquals("0", p.getString("cont_publice"));
+		assertFalse(api("hotcontent.php?user_id=1&num=50").toString().contains("方言"));
 		assertEquals("http://www.server.example/upload/tone3.wav", p.getString("cont_sound_url"));
 		// the cut photo first, then the original: the gallery's second newest photo
 		String original = p.getString("cont_images_url").split(",")[1];
