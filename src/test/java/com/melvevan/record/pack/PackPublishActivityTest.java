@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +78,8 @@ public class PackPublishActivityTest extends AppTest {
 		device.tap("tv_post");
 		device.waitIdle(3000);
 
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("发布成功", shadowOf(shadowOf(nm).getNotification(532)).getContentText());
 		JSONObject p = own("西湖边的早晨");
 		assertEquals("文三路90号", p.getString("cont_address"));
 		assertEquals("2", p.getString("img_num"));
