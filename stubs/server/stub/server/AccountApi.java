@@ -327,12 +327,13 @@ final class AccountApi {
 
 	// ---- follows and people ----
 
-	/** guanzhu (follows), fensi (followers), jilu (entries the viewer may see), zan (likes on them). */
+	/** guanzhu (follows), fensi (followers), jilu (entries the viewer may see: none of a hidden page's), zan (likes on them). */
 	static JSONObject numList(Req r, Store s) {
 		String viewer = actor(r, s);
 		String id = user(s, r.need("user_id")).getString("user_id");
-		List<JSONObject> ps = s.piecesWhere(p -> p.getString("user_id").equals(id) && Store.visible(p, "cont_publice", viewer));
-		List<JSONObject> ds = s.desWhere(e -> e.getString("user_id").equals(id) && Store.visible(e, "de_publice", viewer));
+		boolean hidden = "1".equals(s.users.get(id).getString("yinsi")) && !id.equals(viewer);
+		List<JSONObject> ps = s.piecesWhere(p -> !hidden && p.getString("user_id").equals(id) && Store.visible(p, "cont_publice", viewer));
+		List<JSONObject> ds = s.desWhere(e -> !hidden && e.getString("user_id").equals(id) && Store.visible(e, "de_publice", viewer));
 		int zan = 0;
 		for (JSONObject p : ps) {
 			zan += Store.of(s.praises, "content", p.getString("content_id")).size();

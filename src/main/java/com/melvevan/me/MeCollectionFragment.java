@@ -85,6 +85,10 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 							try {
 								sObject = JSON.parseObject(objects.result);
 								int code = sObject.getInteger("code");
+								// Each kind is filled again only from its own list, so what is no
+								// longer collected leaves the screen; 400 means nothing is left.
+								contents.clear();
+								des.clear();
 								if (code == 200) {
 									JSONObject dataObject = sObject.getJSONArray("data").getJSONObject(0);
 									String content = dataObject
@@ -146,6 +150,8 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 													}
 												});
 									}
+								} else {
+									getCompositeData();
 								}
 							} catch (JSONException e) {
 								ToastUtils.centerToast(Storage.mainActivity,

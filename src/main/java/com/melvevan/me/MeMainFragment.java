@@ -284,14 +284,16 @@ public class MeMainFragment extends Fragment {
 	public void setImage(int position){
 		if(position==0){
 			mineImage.setImageResource(R.drawable.xiangpian_selected);
+			collectionImage.setImageResource(R.drawable.shoucang_unselected);
 		}else if(position==1){
 			collectionImage.setImageResource(R.drawable.shoucang_selected);
+			mineImage.setImageResource(R.drawable.xiangpian_unselected);
 		}
 	}
 	/**
 	 * 功能：事件点击
 	 */
-	@OnClick({R.id.me_main_bar_add_linear,R.id.user_info_relat,R.id.me_main_bar_set_linear,R.id.me_main_user_image,R.id.me_main_location_linear})
+	@OnClick({R.id.me_main_bar_add_linear,R.id.me_bar_title_linear,R.id.me_main_bar_set_linear,R.id.me_main_user_image,R.id.me_main_location_linear})
 	public void barClickListener(View v){
 		// A null intent means nothing is started, as for an avatar tap with no photo URL.
 		Intent intent=null;

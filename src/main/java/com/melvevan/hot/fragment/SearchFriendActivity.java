@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -35,7 +36,8 @@ public class SearchFriendActivity extends BaseActivity {
 	private ListView friendListview;
 	private EditText content;
 	/**
-	 * Always 1, because nothing shown changes it.
+	 * The page last asked for: a new search starts at 1, scrolling to the end of a full page asks
+	 * for the next one.
 	 */
 	private int page=1;
 	private FriendAdapter adapter;
@@ -66,9 +68,24 @@ public class SearchFriendActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit sends a new search, and each successful reply replaces the adapter
+				// Every edit sends a new search from page 1, whose reply replaces the adapter
 				// with its own results.
+				page=1;
 				getData();
+			}
+		});
+		friendListview.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// The last row of a full page (10 a page) is in view: the next page is asked for.
+				if(adapter!=null&&totalItemCount==page*10&&firstVisibleItem+visibleItemCount==totalItemCount){
+					page++;
+					getData();
+				}
 			}
 		});
 
@@ -126,7 +143,11 @@ public class SearchFriendActivity extends BaseActivity {
 						// Only code "200" is handled, and other codes leave the list as it was. A
 						// missing "listrow" fails on unboxing and is caught by the handler below.
 						if("200".equals(JSON.parseObject(response.result).getString("code"))){
-							if(JSON.parseObject(response.result).getInteger("listrow")>0){
+							if(JSON.parseObject(response.result).getInteger("listrow")>0&&page>1&&adapter!=null){
+								// A later page is added below the rows already shown.
+								adapter.friendArray.addAll(JSON.parseObject(response.result).getJSONArray("data"));
+								adapter.notifyDataSetChanged();
+							}else if(JSON.parseObject(response.result).getInteger("listrow")>0){
 								friendListview.setVisibility(View.VISIBLE);
 								adapter=new FriendAdapter(JSON.parseObject(response.result).getJSONArray("data"));
 								friendListview.setAdapter(adapter);

@@ -107,6 +107,7 @@ public class LianxActivity extends BaseActivity {
 		addFriend = (LinearLayout) findViewById(R.id.lianx_addfriend_iv_linear);
 		tv = (TextView) findViewById(R.id.lianx_tv);
 		lv = (ListView) findViewById(R.id.lianx_lv);
+		lv.setOnItemClickListener(new OnFriendClickListener());
 		mUserService = new UserService(this);
 		
 		getData();
@@ -198,6 +199,8 @@ public class LianxActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// 搜索后列表只显示匹配的人，按显示的列表取
+			List<PersonCard> friends = adapter.getFriends();
 			if(TextUtils.equals(userId, Storage.user.getUser_id())){
 				if(friends.get(position).isConcern()){
 					Intent intent = new Intent("com.melvevan.message.information.ChatActivity");

@@ -68,8 +68,8 @@ public class SideBar extends View {
             float textWidth = paint.measureText(letters[i]);
             // x使文字水平居中
             float x = (getWidth() - textWidth) / 2;
-            // (i+2)*singleHeight是字母y坐标的下边界，前两份留给搜索图标
-            float y = (i + 2) * singleHeight;
+            // 第i个字母占第i+2份，(i+3)*singleHeight是它的y坐标下边界，前两份留给搜索图标
+            float y = (i + 3) * singleHeight;
             //在画布上，根据x,y开始画图，图像为letters[i]
             canvas.drawText(letters[i], x, y, paint);
         }
