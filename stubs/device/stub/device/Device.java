@@ -122,6 +122,7 @@ public class Device {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void open(Intent intent, Activity caller, int requestCode) {
+		Intent asked = intent;
 		if (Hardware.answers(app, intent)) {
 			Hardware.Result r = Hardware.answer(app, intent);
 			print("device: " + r.what);
@@ -141,7 +142,8 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			intent.setClassName(app, name);
+			// a copy: the caller's result is matched against the intent as it was started
+			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -171,7 +173,7 @@ public class Device {
 		}
 		Entry entry = new Entry();
 		entry.caller = caller;
-		entry.intent = intent;
+		entry.intent = asked;
 		entry.requestCode = requestCode;
 		entry.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(entry);
@@ -373,14 +375,29 @@ public class Device {
 		return false;
 	}
 
+	/**
+	 * True while the timer holds a one-shot task. A repeating one (a banner's turn, the server's
+	 * idle-connection sweep) never ends, so waiting for it would never let the clock move on.
+	 */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
-			java.lang.reflect.Method isEmpty = q.getClass().getDeclaredMethod("isEmpty");
-			isEmpty.setAccessible(true);
-			return !(Boolean) isEmpty.invoke(q);
+			Field tasks = q.getClass().getDeclaredField("queue");
+			Field size = q.getClass().getDeclaredField("size");
+			Field period = java.util.TimerTask.class.getDeclaredField("period");
+			tasks.setAccessible(true);
+			size.setAccessible(true);
+			period.setAccessible(true);
+			Object[] all = (Object[]) tasks.get(q);
+			// the queue is a heap kept from index 1
+			for (int i = 1; i <= (Integer) size.get(q); i++) {
+				if ((Long) period.get(all[i]) == 0) {
+					return true;
+				}
+			}
+			return false;
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			return false;
 		}

@@ -1,6 +1,7 @@
 package com.melvevan.main.jsandandroidintafce;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 public class JsBindAndroidIntafce {
@@ -12,6 +13,8 @@ public class JsBindAndroidIntafce {
     }  
   
     
+    // help.html calls help.showToast; from API 17 only annotated methods reach the page
+    @JavascriptInterface
     public void showToast(String toast) {  
         Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();  
     }  

@@ -318,8 +318,8 @@ public class MeDataMainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// This always returns true, so no key falls through to the default handling. Back is
-		// routed to backListener, which decides whether to finish.
-		super.onKeyDown(keyCode, event);
+		// routed to backListener, which decides whether to finish; super.onKeyDown is not called,
+		// since it would track the back key and its key-up would then finish without asking.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backListener();
 		}
@@ -947,11 +947,19 @@ public class MeDataMainActivity extends BaseActivity {
 		// throws.
 		cityList = provinceList.get(0).getCityList(); //获取市区的集合
 		districtList = cityList.get(0).getDistrictList();//获取地区的集合
+		for (CityModel c : cityList) {
+			cities.add(c.getCityName());
+		}
+		for (DistrictModel d : districtList) {
+			districts.add(d.getDistrictName());
+		}
+		province = provinces.get(0);
+		city = cities.get(0);
+		district = districts.get(0);
 
 		provinceAdapter = new MyWheelAdapter(this, provinces, 13);
-		// The city and district lists start empty and fill only after the province wheel is
-		// scrolled. Confirming before that writes "--", because province, city and district are
-		// still empty.
+		// The wheels open on the first province with its first city and district, so confirming
+		// without scrolling writes those.
 		cityAdapter = new MyWheelAdapter(this, cities, 13);
 		districtAdapter = new MyWheelAdapter(this, districts, 13);
 		provinceView.setViewAdapter(provinceAdapter);

@@ -75,16 +75,16 @@ public class SafetyMainActivity extends BaseActivity {
 	}
 
 	public void initFlags() {
-		if (!TextUtils.equals("", Storage.user.getTelphone())) {
+		if (!TextUtils.isEmpty(Storage.user.getTelphone())) {
 			sjflag = true;
 		}
-		if (!TextUtils.equals("", Storage.user.getWeibo())) {
+		if (!TextUtils.isEmpty(Storage.user.getWeibo())) {
 			wbflag = true;
 		}
-		if (!TextUtils.equals("", Storage.user.getWeixin())) {
+		if (!TextUtils.isEmpty(Storage.user.getWeixin())) {
 			wxflag = true;
 		}
-		if (!TextUtils.equals("", Storage.user.getQq())) {
+		if (!TextUtils.isEmpty(Storage.user.getQq())) {
 			qqflag = true;
 		}
 		initText();
@@ -304,7 +304,7 @@ public class SafetyMainActivity extends BaseActivity {
 				boolean re = (Boolean) msg.obj;
 				if (re) {
 					// 进行界面的改变
-					if (TextUtils.equals("", Storage.user.getTelphone())) {
+					if (TextUtils.isEmpty(Storage.user.getTelphone())) {
 						sjflag = false;
 					} else {
 						sjflag = true;
