@@ -9,6 +9,7 @@ package stub.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContextWrapper;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -70,12 +72,15 @@ public class Device {
 	private final StringBuilder out = new StringBuilder();
 	private Toast lastToast;
 	private Object lastSms;
+	/** The verification code of the last SMS the SMSSDK stand-in "sent", as the phone's inbox shows it. */
+	private String smsCode;
 	private int logsSeen;
 	private Throwable crash;
 
 	public Device() {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
 		Hardware.install(app);
+		Audio.install();
 	}
 
 	/** What the device printed since the last call. */
@@ -108,7 +113,13 @@ public class Device {
 			intent = new Intent().setClassName(app, actionOrClass);
 		}
 		for (Map.Entry<String, String> e : extras.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+			String v = e.getValue();
+			if (v.startsWith("[") && v.endsWith("]")) {
+				// [A,B]: a string list
+				intent.putStringArrayListExtra(e.getKey(), new ArrayList<>(java.util.Arrays.asList(v.substring(1, v.length() - 1).split(","))));
+			} else {
+				intent.putExtra(e.getKey(), v);
+			}
 		}
 		open(intent, null, -1);
 		settle();
@@ -122,7 +133,6 @@ public class Device {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void open(Intent intent, Activity caller, int requestCode) {
-		Intent asked = intent;
 		if (Hardware.answers(app, intent)) {
 			Hardware.Result r = Hardware.answer(app, intent);
 			print("device: " + r.what);
@@ -142,7 +152,10 @@ public class Device {
 				return;
 			}
 			name = info.activityInfo.name;
-			// a copy: the caller's result is matched against the intent as it was started
+		}
+		Intent asked = intent;
+		if (intent.getComponent() == null) {
+			// the caller's intent stays as it was sent: its result is matched against it
 			intent = new Intent(intent).setClassName(app, name);
 		}
 		int flags = intent.getFlags();
@@ -281,6 +294,8 @@ public class Device {
 			for (String tag : SHOWN_TAGS) {
 				if (tag.equals(item.tag)) {
 					print("log " + item.tag + ": " + item.msg);
+					java.util.regex.Matcher m = java.util.regex.Pattern.compile("^SMS to .*: code (\\d+)$").matcher(item.msg);
+					smsCode = m.find() ? m.group(1) : smsCode;
 				}
 			}
 		}
@@ -351,7 +366,10 @@ public class Device {
 	private static final String[] APP_CODE = {"com.melvevan.", "com.example.", "com.lidroid.", "cn.", "com.easemob.",
 			"com.baidu.", "net.bither.", "org.taptwo.", "com.edmodo.", "com.nostra13.", "com.mob."};
 
-	/** True while a thread runs the app's code, or a java.util.Timer has a task due. */
+	/**
+	 * True while a thread runs the app's code, or a java.util.Timer holds a one-shot task of the
+	 * app's (a repeating one, such as a countdown, never ends and is no pending work).
+	 */
 	private static boolean backgroundBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
@@ -376,8 +394,8 @@ public class Device {
 	}
 
 	/**
-	 * True while the timer holds a one-shot task. A repeating one (a banner's turn, the server's
-	 * idle-connection sweep) never ends, so waiting for it would never let the clock move on.
+	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
+	 * repeating tasks, which never end, do not count).
 	 */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
@@ -385,16 +403,14 @@ public class Device {
 			queue.setAccessible(true);
 			Object q = queue.get(timer);
 			Field tasks = q.getClass().getDeclaredField("queue");
-			Field size = q.getClass().getDeclaredField("size");
-			Field period = java.util.TimerTask.class.getDeclaredField("period");
 			tasks.setAccessible(true);
-			size.setAccessible(true);
+			Field period = java.util.TimerTask.class.getDeclaredField("period");
 			period.setAccessible(true);
-			Object[] all = (Object[]) tasks.get(q);
-			// the queue is a heap kept from index 1
-			for (int i = 1; i <= (Integer) size.get(q); i++) {
-				if ((Long) period.get(all[i]) == 0) {
-					return true;
+			for (Object task : (Object[]) tasks.get(q)) {
+				for (String p : APP_CODE) {
+					if (task != null && task.getClass().getName().startsWith(p) && period.getLong(task) == 0) {
+						return true;
+					}
 				}
 			}
 			return false;
@@ -435,9 +451,9 @@ public class Device {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		if (!result.contains(top.getWindow().getDecorView())) {
-			result.add(0, top.getWindow().getDecorView());
-		}
+		// the activity's own window is below its dialogs, even those shown before it was attached
+		result.remove(top.getWindow().getDecorView());
+		result.add(0, top.getWindow().getDecorView());
 		return result;
 	}
 
@@ -601,8 +617,32 @@ public class Device {
 		list.setSelection(n);
 		layout(list);
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		// a finger on the middle of the row: a view there that takes taps gets it, as on a phone
+		View hit = clickableAt(child, child.getWidth() / 2f, child.getHeight() / 2f);
+		if (hit != null) {
+			hit.performClick();
+		} else {
+			list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		}
 		waitIdle(1000);
+	}
+
+	/** The innermost shown view at x, y (in view's own coordinates) that takes clicks, or null. */
+	private static View clickableAt(View view, float x, float y) {
+		if (!view.isShown() || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View c = group.getChildAt(i);
+				View hit = clickableAt(c, x + view.getScrollX() - c.getLeft(), y + view.getScrollY() - c.getTop());
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return view.isClickable() || view.hasOnClickListeners() ? view : null;
 	}
 
 	private static void layout(View view) {
@@ -612,7 +652,9 @@ public class Device {
 		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 	}
 
+	/** Types text into a field; "$SMS" types the code of the last verification SMS received. */
 	public void type(String id, String text) {
+		text = "$SMS".equals(text) ? smsCode : text;
 		View view = find(id);
 		if (!(view instanceof TextView)) {
 			throw new IllegalStateException(id + " is no text field");
@@ -636,15 +678,42 @@ public class Device {
 		waitIdle(1000);
 	}
 
-	/** Holds a finger on the view for ms milliseconds of the phone's clock. */
+	/**
+	 * Presses home: the app goes to the background (its process no longer in the foreground, its
+	 * screen stopped) for ms of the phone's clock, then comes back from the recent apps.
+	 */
+	public void home(long ms) {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.pause().stop();
+		waitIdle(ms);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		am.setProcesses(java.util.Collections.singletonList(p));
+		top.restart().resume();
+		waitIdle(1000);
+	}
+
+	/**
+	 * Holds a finger on the view for ms milliseconds: the phone's clock moves with the real one
+	 * meanwhile, so work on threads of real time (a recording) lasts as long as the hold.
+	 */
 	public void press(String target, long ms) {
 		View view = find(target);
 		long down = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		waitIdle(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		waitIdle(0);
+		long start = System.currentTimeMillis();
+		for (long held = 0; held < ms;) {
+			sleep(Math.min(20, ms - held));
+			long now = Math.min(ms, System.currentTimeMillis() - start);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - held));
+			held = now;
+			checkCrash();
+		}
 		long up = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
 		waitIdle(1000);
@@ -672,11 +741,37 @@ public class Device {
 		waitIdle(1000);
 	}
 
+	/**
+	 * Puts a finger on the middle of the view and drags it by dx, dy (dp); the touch goes through
+	 * the window, so a parent that takes such touches over (tags on a photo) gets them.
+	 */
+	public void drag(String target, float dx, float dy) {
+		View view = find(target);
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float d = view.getResources().getDisplayMetrics().density;
+		float x0 = at[0] + view.getWidth() / 2f, y0 = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + dx * d * i / 10, y0 + dy * d * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx * d, y0 + dy * d, 0));
+		waitIdle(1000);
+	}
+
 	/** Saves a picture of the top activity's windows as a PNG file. */
 	public void shot(File file) throws IOException {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		// a first frame starts the fade-ins (TransitionDrawable), which end before the real frame
+		for (View window : windows()) {
+			window.draw(canvas);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		canvas.drawColor(Color.WHITE);
 		for (View window : windows()) {
 			int[] at = new int[2];

@@ -1,8 +1,15 @@
 package com.melvevan;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.melvevan.main.MainActivity;
 import com.melvevan.main.Storage;
 import com.melvevan.user.LoginStorage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,7 @@ public abstract class AppTest {
 		Storage.isChangeToHome = false;
 		MainActivity.isplayerBol = MainActivity.noticeFlag = MainActivity.dZFlag = false;
 		LoginStorage.login = null;
+		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		StubServer.start("stubs/server/data/seed.json");
 		device = new Device();
 	}
@@ -53,5 +61,13 @@ public abstract class AppTest {
 		device.type("et_pass", password);
 		device.tap("btn_login");
 		device.waitIdle(5000);
+	}
+
+	/** The data of a server endpoint's answer, e.g. api("calendar.php?user_id=1&date=2026"), asked as the app asks it. */
+	protected static JSONArray api(String call) throws IOException {
+		try (InputStream in = new URL("http://www.server.example/app/api/" + call + "&format=json").openStream()) {
+			JSONArray data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+			return data == null ? new JSONArray() : data;
+		}
 	}
 }

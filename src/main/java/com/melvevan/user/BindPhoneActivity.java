@@ -52,7 +52,7 @@ public class BindPhoneActivity extends BaseActivity {
 		setContentView(R.layout.reset_layout);
 		ViewUtils.inject(this);
 		titleTv.setText("绑定手机");
-		findViewById(R.id.input_pwd_reset).setVisibility(View.GONE);
+		findViewById(R.id.ed_pwd_reset).setVisibility(View.GONE);
 		bindBt.setText("绑定");
 		thirdService = new ThirdService(this);
 		SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
