@@ -371,6 +371,9 @@ public class Device {
 	 * app's (a repeating one, such as a countdown, never ends and is no pending work).
 	 */
 	private static boolean backgroundBusy() {
+		if (asyncTasksQueued()) {
+			return true;
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
 			if (t == Thread.currentThread()) {
@@ -397,6 +400,17 @@ public class Device {
 	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
 	 * repeating tasks, which never end, do not count).
 	 */
+	/** True while an AsyncTask waits in the serial queue behind another that still runs (or sleeps). */
+	private static boolean asyncTasksQueued() {
+		try {
+			Field tasks = android.os.AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mTasks");
+			tasks.setAccessible(true);
+			return !((java.util.Collection<?>) tasks.get(android.os.AsyncTask.SERIAL_EXECUTOR)).isEmpty();
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return false;
+		}
+	}
+
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");

@@ -3,6 +3,7 @@ package com.melvevan.record.pack;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,6 +73,9 @@ public class PackPublishActivity extends BaseActivity implements
 	private List<File> imageList = null;
 	File imageFileUrl, imageCoverFileUrl, soundFileUrl;
 	String labelJson;
+	/** The multi-photo editor's saved photos and day; null when the media screen led here. */
+	ArrayList<String> editorPhotos;
+	String editorDate;
 	private String type;
 
 	View viewImage;
@@ -89,6 +93,11 @@ public class PackPublishActivity extends BaseActivity implements
 		tf = Typeface.createFromAsset(getAssets(), "fonts/xjlFont.ttf");
 		hasPublish = false;
 		service = new PackPublishService(getApplicationContext());
+		// The multi-photo editor sends its photos, their tags' JSON and the day: they are published
+		// instead of the media screen's crop, caption and time.
+		editorPhotos = getIntent().getStringArrayListExtra("datas");
+		labelJson = getIntent().getStringExtra("json");
+		editorDate = getIntent().getStringExtra("date");
 
 		// 声音传入的路径
 		String recordUrl = getIntent().getStringExtra("soundUrl");
@@ -132,15 +141,15 @@ public class PackPublishActivity extends BaseActivity implements
 		try {
 			ImageView photoIvClone = (ImageView) coverView
 					.findViewById(R.id.iv_record_publish_photo);
-			photoIvClone.setImageBitmap(OptimizeCutActivity.getNewImage());
+			photoIvClone.setImageBitmap(editorPhotos != null ? BitmapFactory.decodeFile(editorPhotos.get(0)) : OptimizeCutActivity.getNewImage());
 			TextView descTvClone = (TextView) coverView
 					.findViewById(R.id.tv_post_desc);
 			descTvClone.setTypeface(tf);
-			descTvClone.setText(OptimizeMediaActivity.getDesc());
+			descTvClone.setText(editorPhotos != null ? "" : OptimizeMediaActivity.getDesc());
 			TextView timeTvClone = (TextView) coverView
 					.findViewById(R.id.tv_post_time);
 			timeTvClone.setTypeface(tf);
-			timeTvClone.setText(OptimizeMediaActivity.getTime());
+			timeTvClone.setText(editorPhotos != null ? editorDate : OptimizeMediaActivity.getTime());
 
 			coverView.setDrawingCacheEnabled(true);
 			// The inflated view is never attached to a window, so no layout pass runs on its own.
@@ -192,6 +201,13 @@ public class PackPublishActivity extends BaseActivity implements
 			imageList = new ArrayList<File>();
 			imageList.add(imageFileCutUrl);
 			imageList.add(imageFileUrl);
+			if (editorPhotos != null) {
+				imageList.clear();
+				for (String photo : editorPhotos) {
+					imageList.add(new File(photo));
+				}
+				imageFileUrl = imageList.get(0);
+			}
 		} catch (Exception e2) {
 			ToastUtils.centerToast(getApplicationContext(),
 					"setForFileUrl fail!");
@@ -219,13 +235,13 @@ public class PackPublishActivity extends BaseActivity implements
 	private void initView() {
 		backBtn = (Button) findViewById(R.id.btn_back);
 		photoIv = (ImageView) findViewById(R.id.iv_record_publish_photo);
-		photoIv.setImageBitmap(OptimizeCutActivity.getNewImage());
+		photoIv.setImageBitmap(editorPhotos != null ? BitmapFactory.decodeFile(editorPhotos.get(0)) : OptimizeCutActivity.getNewImage());
 		descTv = (TextView) findViewById(R.id.tv_post_desc);
-		descTv.setText(OptimizeMediaActivity.getDesc());
+		descTv.setText(editorPhotos != null ? "" : OptimizeMediaActivity.getDesc());
 		descTv.setTypeface(tf);
 		timeTv = (TextView) findViewById(R.id.tv_post_time);
 		timeTv.setTypeface(tf);
-		timeTv.setText(OptimizeMediaActivity.getTime());
+		timeTv.setText(editorPhotos != null ? editorDate : OptimizeMediaActivity.getTime());
 		locationIconIv = (ImageView) findViewById(R.id.record_position_show_icon);
 		locationTv = (TextView) findViewById(R.id.record_position_show_text);
 		nextLL = (LinearLayout) findViewById(R.id.ll_show_location);
@@ -289,8 +305,8 @@ public class PackPublishActivity extends BaseActivity implements
 	 * 发布的操作
 	 */
 	private void publish() {
-		String titleCont = OptimizeMediaActivity.getDesc();
-		String dateName = OptimizeMediaActivity.getTime();
+		String titleCont = editorPhotos != null ? "" : OptimizeMediaActivity.getDesc();
+		String dateName = editorPhotos != null ? editorDate : OptimizeMediaActivity.getTime();
 		String playAddress = address != null ? address : "";
 
 		PackEntity pack = new PackEntity();
@@ -304,8 +320,8 @@ public class PackPublishActivity extends BaseActivity implements
 			pack.soundUrl = "";
 		}
 
-		// This is the four-letter text "null", not a null reference.
-		pack.labeljson = "null";// 标签内容
+		// Without the editor's tags this is the four-letter text "null", not a null reference.
+		pack.labeljson = String.valueOf(labelJson);// 标签内容
 		pack.cont_address = playAddress;// 位置信息
 		pack.cont_contenttitle = (titleCont == null) ? "" : titleCont;// 内容信息
 		pack.cont_contentdate = (dateName == null) ? CommonUtils

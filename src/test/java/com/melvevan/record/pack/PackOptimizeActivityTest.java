@@ -1,0 +1,143 @@
+package com.melvevan.record.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.melvevan.AppTest;
+import com.melvevan.base.filter.FilterBlackAndWhite;
+import com.melvevan.base.user.entity.UserEntity;
+import com.melvevan.base.widget.FilterView;
+import com.melvevan.jintian.R;
+import com.melvevan.main.Storage;
+import com.melvevan.record.adapter.PackPhotoAreaAdapter;
+import com.melvevan.record.service.PackPublishService;
+import com.melvevan.record.tag.PictureTagLayout;
+import com.melvevan.record.tag.PictureTagView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The multi-photo editor: filters, tags, photos added, cropped and removed, then on to publish. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class PackOptimizeActivityTest extends AppTest {
+
+	private static final String PHOTOS = "[stubs/device/data/gallery/photo1.jpg,stubs/device/data/gallery/photo2.jpg]";
+
+	@Test
+	public void editsTwoPhotosAndGoesOnToPublish() throws Exception {
+		login("13800000001", "123456");
+		device.start("com.melvevan.record.pack.PackOptimizeActivity", Collections.singletonMap("urls", PHOTOS));
+		PackOptimizeActivity editor = (PackOptimizeActivity) device.top();
+		// a filter
+		device.row("record_pack_optimize_filter_listview", 4);
+		assertTrue(editor.areaAdapter.getDataFilterByPosition(0) instanceof FilterBlackAndWhite);
+		// a time tag through the date dialog, a place from the location list, a text
+		device.tap("record_pack_optimize_button_label");
+		device.tap("record_pack_tag_add_time");
+		device.tap("\"设置\"");
+		device.tap("locationtag_add_iv");
+		device.tap("record_pack_optimize_button_label");
+		device.tap("record_pack_tag_add_place");
+		device.row("locationtag_lv", 1);
+		device.tap("locationtag_add_iv");
+		device.tap("record_pack_optimize_button_label");
+		device.tap("record_pack_tag_add_text");
+		device.type("locationtag_content_et", "好天气");
+		device.tap("locationtag_add_iv");
+		PictureTagLayout tags = (PictureTagLayout) editor.findViewById(R.id.record_pack_optimize_photo_label_drag_area);
+		assertEquals(3, tags.getChildCount());
+		PictureTagView text = (PictureTagView) tags.getChildAt(2);
+		assertEquals("好天气", text.getTvPictureTagLabel().getText().toString());
+		// drag the text tag
+		int x = text.getLocationX();
+		device.drag("\"好天气\"", -60, 40);
+		assertEquals(x - 120, text.getLocationX());
+		// crop the second photo: it comes back in place of the original, without filter and tags
+		device.row("record_pack_optimize_photo_listview", 1);
+		assertEquals(0, tags.getChildCount());
+		device.tap("record_pack_optimize_button_cut");
+		device.tap("\"是\"");
+		assertTrue(device.top() instanceof OptimizeCutActivity);
+		device.tap("tv_photo_next");
+		device.waitIdle(3000);
+		String cropped = editor.areaAdapter.getDatas().get(1).url;
+		assertTrue(cropped, !cropped.endsWith("photo2.jpg") && new java.io.File(cropped).isFile());
+		// a photo from the camera
+		device.tap("record_pack_optimize_add_picture");
+		assertTrue(device.top() instanceof RecordPackPhotoActivity2);
+		device.press("recrod_photo_take", 100);
+		device.waitIdle(5000);
+		assertEquals(3, editor.areaAdapter.getCount());
+		// delete the cropped one in delete mode, back leaves the mode
+		device.longTap("record_pack_optimize_photo_item_img");
+		device.row("record_pack_optimize_photo_listview", 1);
+		device.back();
+		assertEquals(2, editor.areaAdapter.getCount());
+		device.row("record_pack_optimize_photo_listview", 0);
+		assertEquals(3, tags.getChildCount());
+		// on to publish: the photos and their tags travel to the publish screen, then the server
+		device.tap("record_pack_optimize_next");
+		device.waitIdle(3000);
+		assertTrue(device.top() instanceof PackPublishActivity);
+		Intent publish = device.top().getIntent();
+		JSONObject json = JSON.parseObject(publish.getStringExtra("json"));
+		assertEquals(3, json.getIntValue("listrow"));
+		assertEquals("好天气", json.getJSONArray("data").getJSONObject(2).getString("label"));
+		assertEquals(2, publish.getStringArrayListExtra("datas").size());
+		device.tap("tv_post");
+		device.waitIdle(5000);
+		JSONObject entry = get("http://www.server.example/app/api/square.php?format=json").getJSONArray("data").getJSONObject(0);
+		assertEquals("1", entry.getString("user_id"));
+		assertEquals("2", entry.getString("img_num"));
+		JSONArray labels = get(entry.getString("imageslabel")).getJSONArray("data");
+		assertEquals(3, labels.size());
+		assertEquals("好天气", labels.getJSONObject(2).getString("label"));
+	}
+
+	private static JSONObject get(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
+	@Test
+	public void tagJsonHoldsEachTagWithItsPhotoTypeDirectionAndShare() {
+		Storage.user = new UserEntity();
+		Storage.user.setUser_id("1");
+		PackPhotoAreaAdapter adapter = new PackPhotoAreaAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
+		PictureTagView place = tag(PictureTagView.Direction.Left, "香山", 3, 270, 600);
+		PictureTagView time = tag(PictureTagView.Direction.Right, "2024年05月01日", 1, 810, 300);
+		adapter.setLabelsByPosition(0, new ArrayList<>(Arrays.asList(place)));
+		adapter.setLabelsByPosition(2, new ArrayList<>(Arrays.asList(time)));
+		JSONObject json = JSON.parseObject(new PackPublishService(RuntimeEnvironment.getApplication()).getLabelJson(adapter));
+		assertEquals(2, json.getIntValue("listrow"));
+		JSONArray data = json.getJSONArray("data");
+		JSONObject a = data.getJSONObject(0), b = data.getJSONObject(1);
+		assertEquals(Arrays.asList("1", "香山", "0.25", "0.5", "0", "3", "0"), Arrays.asList(a.getString("user_id"), a.getString("label"),
+				a.getString("XCoordinate"), a.getString("YCoordinate"), a.getString("imgsubscript"), a.getString("tid"), a.getString("state")));
+		assertEquals(Arrays.asList("0.75", "0.25", "2", "1", "1"), Arrays.asList(b.getString("XCoordinate"), b.getString("YCoordinate"),
+				b.getString("imgsubscript"), b.getString("tid"), b.getString("state")));
+		assertEquals("{\"listrow\":0,\"data\":[]}", new PackPublishService(RuntimeEnvironment.getApplication())
+				.getLabelJson(new PackPhotoAreaAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("a.jpg"))));
+	}
+
+	/** A tag on a 1080 x 1200 photo. */
+	private static PictureTagView tag(PictureTagView.Direction d, String label, int type, int x, int y) {
+		PictureTagView t = new PictureTagView(RuntimeEnvironment.getApplication(), d);
+		t.getTvPictureTagLabel().setText(label);
+		t.setType(type);
+		t.setParentSize(1080, 1200);
+		t.setLocation(x, y);
+		return t;
+	}
+}
