@@ -16,13 +16,13 @@ public class MeDataMainActivityTest extends SettingsTest {
 
 	/**
 	 * A new avatar from the album with a crop, sex, birthday and address from the wheels, nickname
-	 * and signature, saved over https: the server and the stored profile hold them.
+	 * and signature, saved over https: the me tab, the server and the stored profile show them.
 	 */
 	@Test
 	public void editProfileAndSave() {
 		login("13800000001", "123456");
-		openSettings();
-		device.tap("me_set_data_relat");
+		openMeTab();
+		device.tap("me_bar_title_linear");
 		String oldAvatar = StubServer.user("user_id", "1").getString("user_img_url");
 		device.tap("me_data_user_image_linear");
 		device.tap("btn_photo");
@@ -51,7 +51,8 @@ public class MeDataMainActivityTest extends SettingsTest {
 		device.tap("me_data_commit");
 		device.waitIdle(3000);
 
-		assertEquals(SetMainActivity.class, device.top().getClass());
+		assertEquals("新昵称", text("me_bar_title_name"));
+		assertEquals("新的签名", text("me_main_sign"));
 		JSONObject held = StubServer.user("user_id", "1");
 		assertEquals("新昵称", held.getString("user_nickname"));
 		assertEquals("0", held.getString("sex"));

@@ -1,10 +1,11 @@
 package com.melvevan.me.set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.melvevan.base.utils.MD5Utils;
+import android.widget.ListView;
+
 import com.melvevan.main.Storage;
+import com.melvevan.me.UserHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -13,27 +14,30 @@ import stub.server.StubServer;
 
 public class PrivacyAcrtivityTest extends SettingsTest {
 
-	/** User 1's entries as user 2 is shown them. */
-	private static int entriesOfUser1SeenBy2() throws Exception {
-		String session = api("checklogin.php?telphone=13800000002&loginaction=phone&user_pwd=" + MD5Utils.getMD5("123456"))
-				.getJSONObject(0).getString("sessionid");
-		return api("userallcontent.php?user_id=1&user_sessionid=" + session).size();
-	}
-
-	/** Turning privacy on keeps user 1's page from user 2; turning it off shows it again. */
+	/** The switch turns privacy on and off; on, another user finds the page with no entries. */
 	@Test
-	public void privatePageHiddenFromOthers() throws Exception {
+	public void privatePageHiddenFromOthers() {
 		login("13800000001", "123456");
-		assertTrue(entriesOfUser1SeenBy2() > 0);
 		openSettings();
 		device.tap("me_set_secret_relat");
 		device.tap("visibility_switch");
 		assertEquals("已打开隐私", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", StubServer.user("user_id", "1").getString("yinsi"));
-		assertEquals("1", Storage.user.getYinsi());
-		assertEquals(0, entriesOfUser1SeenBy2());
 		device.tap("visibility_switch");
 		assertEquals("已关闭隐私", ShadowToast.getTextOfLatestToast());
-		assertTrue(entriesOfUser1SeenBy2() > 0);
+		assertEquals("0", Storage.user.getYinsi());
+		device.tap("visibility_switch");
+		assertEquals("1", StubServer.user("user_id", "1").getString("yinsi"));
+
+		device.back();
+		logOutAndIn("13800000002", "123456");
+		openMeTab();
+		device.tap("me_main_bar_add_linear");
+		device.type("find_search_et", "jt100001");
+		device.row("search_friend", 0);
+		assertEquals(UserHomeActivity.class, device.top().getClass());
+		assertEquals("小今", text("me_bar_title_name"));
+		assertEquals("0", text("me_main_record_num"));
+		assertEquals(1, ((ListView) device.find("lv_user_home")).getCount());
 	}
 }

@@ -23,13 +23,6 @@ public class SafetyMainActivityTest extends SettingsTest {
 		return StubServer.user(field, value).getString("user_pwd");
 	}
 
-	private void logInOnLoginScreen(String account, String password) {
-		device.type("et_username", account);
-		device.type("et_pass", password);
-		device.tap("btn_login");
-		device.waitIdle(5000);
-	}
-
 	/** A wrong old password is refused; the right one changes it; logging out and in then takes the new one. */
 	@Test
 	public void changePasswordThenLogInWithIt() {
@@ -50,14 +43,13 @@ public class SafetyMainActivityTest extends SettingsTest {
 		assertTrue(MD5Utils.getMD5("654321").equalsIgnoreCase(pwdHeld("user_id", "1")));
 
 		device.back();
-		device.tap("me_set_quit");
-		device.waitIdle(3000);
+		logOutAndIn("13800000001", "123456");
 		assertNull(Storage.user);
 		assertNull(UserEntityService.getUser(RuntimeEnvironment.getApplication()).getUser_id());
-		device.find("et_username");
-		logInOnLoginScreen("13800000001", "123456");
-		device.find("btn_login");
-		logInOnLoginScreen("13800000001", "654321");
+		assertEquals("账号或密码错误！", ShadowToast.getTextOfLatestToast());
+		device.type("et_pass", "654321");
+		device.tap("btn_login");
+		device.waitIdle(5000);
 		assertEquals(MainActivity.class, device.top().getClass());
 	}
 
@@ -101,9 +93,7 @@ public class SafetyMainActivityTest extends SettingsTest {
 		assertEquals("13900000009", StubServer.user("qq", qq).getString("telphone"));
 
 		device.back();
-		device.tap("me_set_quit");
-		device.waitIdle(3000);
-		logInOnLoginScreen("13900000009", "abc123");
+		logOutAndIn("13900000009", "abc123");
 		assertEquals(MainActivity.class, device.top().getClass());
 		assertEquals(qq, Storage.user.getQq());
 	}
