@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.AppTest;
+import com.melvevan.piece.PieceDetailMainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +56,7 @@ public class PackPublishActivityTest extends AppTest {
 	/**
 	 * The camera button: a photo, cropped and turned, a caption, a voice (too short first, then
 	 * 4 s) tried with the effects, a place; the entry is public, on today in the calendar, in the
-	 * hot list, with its photos and the last effect tried as its voice.
+	 * hot list, with its photos and the last effect tried as its voice, which its detail plays.
 	 */
 	@Test
 	public void publishFromCameraWithVoice() throws Exception {
@@ -91,6 +93,10 @@ public class PackPublishActivityTest extends AppTest {
 		assertTrue(api("hotcontent.php?user_id=1&num=50").toString().contains("\"content_id\":\"" + id + "\""));
 		device.tap("\"今天\"");
 		assertTrue(device.screen().contains("[tv_title] 西湖边的早晨"));
+		device.row("today_calendar_content_listview", 0);
+		assertEquals(PieceDetailMainActivity.class, device.top().getClass());
+		assertNotNull(((ImageView) device.find("piece_cover_img")).getDrawable());
+		assertTrue(PieceDetailMainActivity.mp.isPlaying());
 	}
 
 	/** From the album (a gallery photo) with a sound of the server's list, in its second tab, private: not in the hot list. */

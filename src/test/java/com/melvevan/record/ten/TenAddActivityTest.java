@@ -7,8 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.melvevan.AppTest;
+import com.melvevan.HotTest;
 import com.melvevan.jintian.R;
+import com.melvevan.today.ten.TenDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -16,12 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The collage is drawn from the screen, which needs the phone's graphics. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TenAddActivityTest extends AppTest {
+public class TenAddActivityTest extends HotTest {
 
 	/**
 	 * Three photos, a year for each from the wheel (missing and equal neighbouring years are
 	 * refused), a text cut at 100 characters, a place: the collage is in the hot list's ten-year
-	 * entries with the first photo's year.
+	 * entries with the first photo's year, and opens there.
 	 */
 	@Test
 	public void publishThreePhotosWithYears() throws Exception {
@@ -69,5 +70,10 @@ public class TenAddActivityTest extends AppTest {
 		assertEquals(first, de.getString("de_fst_time"));
 		assertEquals("西湖区", de.getString("de_address"));
 		assertTrue(de.getString("de_imgqrcode_url").startsWith("http://"));
+		device.swipe("hot_composite_scrol", "down");
+		scrollTo("d" + de.getString("de_id"));
+		device.tap("\"" + text + "\"");
+		assertEquals(TenDetailActivity.class, device.top().getClass());
+		assertTrue(device.screen().contains("[piece_detail_text_title] " + text));
 	}
 }
