@@ -44,6 +44,7 @@ public abstract class AppTest {
 		MainActivity.isplayerBol = MainActivity.noticeFlag = MainActivity.dZFlag = false;
 		LoginStorage.login = null;
 		com.melvevan.piece.PieceDetailMainActivity.mp = com.melvevan.hot.adapter.PieceAdapterUtils.mp = null;
+		com.melvevan.record.pack.OptimizeCutActivity.isPhoto = com.melvevan.record.pack.OptimizeCutActivity.isForCut = false;
 		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		StubServer.start("stubs/server/data/seed.json");
 		device = new Device();
