@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.melvevan.main.MainActivity;
 import com.melvevan.main.Storage;
+import com.melvevan.record.pack.OptimizeCutActivity;
 import com.melvevan.user.LoginStorage;
 
 import java.io.IOException;
@@ -43,6 +44,8 @@ public abstract class AppTest {
 		Storage.isChangeToHome = false;
 		MainActivity.isplayerBol = MainActivity.noticeFlag = MainActivity.dZFlag = false;
 		LoginStorage.login = null;
+		OptimizeCutActivity.isPhoto = OptimizeCutActivity.isForCut = false;
+		OptimizeCutActivity.newImagePath = "";
 		com.melvevan.piece.PieceDetailMainActivity.mp = com.melvevan.hot.adapter.PieceAdapterUtils.mp = null;
 		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		StubServer.start("stubs/server/data/seed.json");
