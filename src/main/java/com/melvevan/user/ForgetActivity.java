@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,12 +13,9 @@ import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.melvevan.base.BaseActivity;
 import com.melvevan.base.ToastUtils;
 import com.melvevan.base.utils.MD5Utils;
@@ -29,26 +25,27 @@ import com.melvevan.user.service.UserService;
 /**
  * 忘记密码：短信验证码验证手机后设置新密码
  */
-public class ForgetActivity extends BaseActivity {
-	@ViewInject(R.id.bar_tittle)
-	private TextView titleTv;
-	@ViewInject(R.id.ed_phone_reset)
+public class ForgetActivity extends BaseActivity implements View.OnClickListener {
+	protected TextView titleTv;
 	private EditText phoneEd;
-	@ViewInject(R.id.ed_code_reset)
 	private EditText codeEd;
-	@ViewInject(R.id.bt_code_reset)
-	private Button codeBt;
-	@ViewInject(R.id.ed_pwd_reset)
-	private EditText pwdEd;
+	protected EditText pwdEd;
 	private UserService userService;
 	/** The phone the code was sent to. */
-	private String phString;
+	protected String phString;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_layout);
-		ViewUtils.inject(this);
+		// found by id, not injected, so that BindPhoneActivity's screen gets them too
+		titleTv = (TextView) findViewById(R.id.bar_tittle);
+		phoneEd = (EditText) findViewById(R.id.ed_phone_reset);
+		codeEd = (EditText) findViewById(R.id.ed_code_reset);
+		pwdEd = (EditText) findViewById(R.id.ed_pwd_reset);
+		for (int id : new int[] { R.id.bar_back_linear, R.id.bt_code_reset, R.id.reset_btn }) {
+			findViewById(id).setOnClickListener(this);
+		}
 		titleTv.setText("忘记密码");
 		userService = new UserService(this);
 		SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
@@ -60,13 +57,18 @@ public class ForgetActivity extends BaseActivity {
 		});
 	}
 
-	@OnClick(R.id.bar_back_linear)
-	public void back(View view) {
-		finish();
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.bar_back_linear) {
+			finish();
+		} else if (view.getId() == R.id.bt_code_reset) {
+			getCode();
+		} else {
+			reset();
+		}
 	}
 
-	@OnClick(R.id.bt_code_reset)
-	public void getCode(View view) {
+	private void getCode() {
 		if (TextUtils.isEmpty(phoneEd.getText().toString())) {
 			ToastUtils.centerToast(this, "电话不能为空");
 			return;
@@ -75,11 +77,10 @@ public class ForgetActivity extends BaseActivity {
 		SMSSDK.getVerificationCode("86", phString);
 	}
 
-	@OnClick(R.id.reset_btn)
-	public void reset(View view) {
+	private void reset() {
 		if (TextUtils.isEmpty(codeEd.getText().toString())) {
 			ToastUtils.centerToast(this, "验证码不能为空");
-		} else if (TextUtils.isEmpty(pwdEd.getText().toString())) {
+		} else if (pwdEd.getVisibility() == View.VISIBLE && TextUtils.isEmpty(pwdEd.getText().toString())) {
 			ToastUtils.centerToast(this, "密码不能为空！");
 		} else {
 			SMSSDK.submitVerificationCode("86", phString, codeEd.getText().toString());
@@ -94,13 +95,14 @@ public class ForgetActivity extends BaseActivity {
 			} else if (msg.arg1 == 2) {
 				ToastUtils.centerToast(ForgetActivity.this, "验证码已经发送");
 			} else if (msg.arg1 == 3) {
-				sendNewPwd();
+				codeChecked();
 			}
 			return false;
 		}
 	});
 
-	private void sendNewPwd() {
+	/** The phone is verified: sets the new password. */
+	protected void codeChecked() {
 		userService.forgetPwd(phString, MD5Utils.getMD5(pwdEd.getText().toString()), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
