@@ -10,7 +10,7 @@ import android.widget.ListView;
  */
 public class PagerScrollListView extends ListView {
 
-	private float xDistance, yDistance, xLast, yLast;
+	private final HorizontalDragTracker drag = new HorizontalDragTracker();
 
 	public PagerScrollListView(Context context) {
 		super(context);
@@ -22,24 +22,9 @@ public class PagerScrollListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			xDistance = yDistance = 0f;
-			xLast = ev.getX();
-			yLast = ev.getY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			final float curX = ev.getX();
-			final float curY = ev.getY();
-			xDistance += Math.abs(curX - xLast);
-			yDistance += Math.abs(curY - yLast);
-			xLast = curX;
-			yLast = curY;
-			// 横向移动多于竖向时交给子 View
-			if (xDistance > yDistance) {
-				return false;
-			}
-			break;
+		// 横向移动多于竖向时交给子 View
+		if (drag.isHorizontal(ev)) {
+			return false;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
