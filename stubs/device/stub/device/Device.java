@@ -22,10 +22,13 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -670,6 +673,35 @@ public class Device {
 	/** Types text into a field; "$SMS" types the code of the last verification SMS received. */
 	public void type(String id, String text) {
 		text = "$SMS".equals(text) ? smsCode : text;
+		focus(id).setText(text);
+		waitIdle(500);
+	}
+
+	/**
+	 * Presses the on-screen keyboard's Enter key in a field: the keyboard reports the action that
+	 * the field's EditorInfo names, or, where it names none or asks for no Enter action, sends the
+	 * Enter key's down and up events to the field.
+	 */
+	public void enter(String id) {
+		TextView field = focus(id);
+		EditorInfo info = new EditorInfo();
+		InputConnection connection = field.onCreateInputConnection(info);
+		int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+		if (action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED
+				&& (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+			connection.performEditorAction(action);
+		} else {
+			long now = SystemClock.uptimeMillis();
+			for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				field.dispatchKeyEvent(new KeyEvent(now, now, a, KeyEvent.KEYCODE_ENTER, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
+						KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+			}
+		}
+		waitIdle(1000);
+	}
+
+	/** The shown text field with that id name, focused. */
+	private TextView focus(String id) {
 		View view = find(id);
 		if (!(view instanceof TextView)) {
 			throw new IllegalStateException(id + " is no text field");
@@ -679,8 +711,7 @@ public class Device {
 		if (view.getRootView() == top().getWindow().getDecorView()) {
 			shadowOf(top()).setCurrentFocus(view);
 		}
-		((TextView) view).setText(text);
-		waitIdle(500);
+		return (TextView) view;
 	}
 
 	public void back() {

@@ -100,6 +100,7 @@ public class DeviceSession {
 			case "longtap": device.longTap(target); break;
 			case "row": device.row(t.get(1), Integer.parseInt(t.get(2))); break;
 			case "type": device.type(t.get(1), line.replaceFirst("^\\s*type\\s+\\S+\\s?", "")); break;
+			case "enter": device.enter(t.get(1)); break;
 			case "back": device.back(); break;
 			case "home": device.home(t.size() > 1 ? Long.parseLong(t.get(1)) : 1000); break;
 			case "wait": device.waitIdle(t.size() > 1 ? Long.parseLong(t.get(1)) : 3000); break;

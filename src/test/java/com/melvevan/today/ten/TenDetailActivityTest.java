@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvevan.HotTest;
@@ -38,10 +36,13 @@ public class TenDetailActivityTest extends HotTest {
 		assertEquals(2, api("praiselist.php?selecttype=de&id=1").size());
 
 		device.type("piece_detail_input_box", "我也是");
-		((EditText) device.find("piece_detail_input_box")).onEditorAction(EditorInfo.IME_NULL);
+		device.enter("piece_detail_input_box");
 		device.waitIdle(2000);
 		assertEquals("2", ((TextView) device.find("piece_detail_comment_number")).getText().toString());
 		assertEquals("我也是", api("commentlist.php?selecttype=de&id=1").getJSONObject(1).getString("commentcontent"));
+		device.enter("piece_detail_input_box");
+		assertEquals("请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, api("commentlist.php?selecttype=de&id=1").size());
 	}
 
 	@Test
