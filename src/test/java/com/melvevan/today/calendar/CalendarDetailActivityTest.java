@@ -1,0 +1,26 @@
+package com.melvevan.today.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melvevan.AppTest;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** The declared calendar detail: the entry that its contentId names, under a bar whose back leaves it. */
+public class CalendarDetailActivityTest extends AppTest {
+
+	@Test
+	public void showsTheEntryAndItsBackLeaves() {
+		login("13800000003", "123456");
+		device.start("com.melvevan.today.calendar.CalendarDetailActivity", Collections.singletonMap("contentId", "2"));
+		device.waitIdle(3000);
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("[general_bar_tittle] 今天") && screen.contains("[base_refresh_list] <ListView 1 rows>")
+				&& screen.contains("[piece_detail_text_title] 午后咖啡"));
+		device.tap("general_bar_back");
+		assertEquals("com.melvevan.main.MainActivity", device.top().getClass().getName());
+	}
+}
