@@ -30,6 +30,7 @@ import com.melvevan.record.RecordMainActivity;
 import com.melvevan.today.TodayMainFragment;
 import com.melvevan.user.UserUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,13 +101,17 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Keeps the login reply's ad image where LoginAdActivity shows it at the next start.
+	 * Keeps the login reply's ad image among the app's own files, one file that each login's
+	 * download replaces, where LoginAdActivity shows it at the next start.
 	 */
 	private void saveAdImage(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		DownloadUtils.downloadImage(this, url, new OnResponseHandlerListener() {
+		File ad = new File(getFilesDir(), "ad_image");
+		// a fresh download, not resumed onto the last login's image
+		ad.delete();
+		DownloadUtils.downloadImage(this, url, ad.getPath(), new OnResponseHandlerListener() {
 			@Override
 			public void onResponseResult(String result, RequestStatus status) {
 				if (status == RequestStatus.SUCCESS) {

@@ -9,8 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.melvevan.AppTest;
+import com.melvevan.base.utils.PathUtils;
+
+import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginAdActivityTest extends AppTest {
 
@@ -23,12 +27,23 @@ public class LoginAdActivityTest extends AppTest {
 	}
 
 	/**
-	 * Started again with the stored phone user: the splash shows the ad image the login reply named,
-	 * then the main screen comes straight away; back from the background the session is refreshed.
+	 * Started again with the stored phone user: the splash shows the ad image the login reply named
+	 * (kept among the app's own files, out of the pictures folder, at each login), then the main
+	 * screen comes straight away; back from the background the session is refreshed.
 	 */
 	@Test
 	public void startAgainByPhone() {
 		login("13800000001", "123456");
+		device.tap("\"我的\"");
+		device.tap("me_main_bar_set_linear");
+		device.tap("me_set_quit");
+		device.waitIdle(3000);
+		device.type("et_username", "13800000001");
+		device.type("et_pass", "123456");
+		device.tap("btn_login");
+		device.waitIdle(5000);
+		String pictures = PathUtils.getImageDirectory(RuntimeEnvironment.getApplication(), null);
+		assertEquals(0, new File(pictures).list().length);
 		restart();
 		ImageView ad = (ImageView) device.find("iv_login_ad");
 		assertEquals(400, ((BitmapDrawable) ad.getDrawable()).getBitmap().getHeight());
