@@ -68,6 +68,16 @@ public abstract class AppTest {
 		device.waitIdle(5000);
 	}
 
+	/** Logs out from the settings screen, then logs in again on the login screen it shows. */
+	protected void logOutAndIn(String account, String password) {
+		device.tap("me_set_quit");
+		device.waitIdle(3000);
+		device.type("et_username", account);
+		device.type("et_pass", password);
+		device.tap("btn_login");
+		device.waitIdle(5000);
+	}
+
 	/** The data of a server endpoint's answer, e.g. api("calendar.php?user_id=1&date=2026"), asked as the app asks it. */
 	protected static JSONArray api(String call) throws IOException {
 		try (InputStream in = new URL("http://www.server.example/app/api/" + call + "&format=json").openStream()) {

@@ -36,12 +36,7 @@ public class LoginAdActivityTest extends AppTest {
 		login("13800000001", "123456");
 		device.tap("\"我的\"");
 		device.tap("me_main_bar_set_linear");
-		device.tap("me_set_quit");
-		device.waitIdle(3000);
-		device.type("et_username", "13800000001");
-		device.type("et_pass", "123456");
-		device.tap("btn_login");
-		device.waitIdle(5000);
+		logOutAndIn("13800000001", "123456");
 		String pictures = PathUtils.getImageDirectory(RuntimeEnvironment.getApplication(), null);
 		assertEquals(0, new File(pictures).list().length);
 		restart();

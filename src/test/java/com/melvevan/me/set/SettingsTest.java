@@ -20,16 +20,6 @@ public abstract class SettingsTest extends AppTest {
 		device.tap("me_main_bar_set_linear");
 	}
 
-	/** Logs out from the settings screen, then logs in again on the login screen it shows. */
-	protected void logOutAndIn(String account, String password) {
-		device.tap("me_set_quit");
-		device.waitIdle(3000);
-		device.type("et_username", account);
-		device.type("et_pass", password);
-		device.tap("btn_login");
-		device.waitIdle(5000);
-	}
-
 	/** The text a view shows. */
 	protected String text(String id) {
 		return ((TextView) device.find(id)).getText().toString();
