@@ -134,10 +134,14 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (responseInfo != null) {
-					musicMap = getListFromJson(responseInfo.result);
-					musicList = musicMap.get("0");
-					if (musicList != null) {
-						adapter.setAdapter(musicList);
+					Map<String, List<MusicBean>> parsed = getListFromJson(responseInfo.result);
+					if (parsed != null) {
+						musicMap = parsed;
+						musicList = musicMap.get("0");
+						select = -1;
+						if (musicList != null) {
+							adapter.setAdapter(musicList);
+						}
 					}
 				}
 			}
@@ -263,6 +267,7 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 				// generated effect file are deleted; playRecording later regenerates an effect
 				// file only when it no longer exists.
 				init();
+				sendNewSound = null;
 				soundTouchClient.start(savePath );
 				break;
 			 
@@ -388,6 +393,10 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 		finish();
 		if (adapter != null && adapter.player != null) {
 			adapter.player.exit();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		// Matches the register call in onCreate.
 		EventBus.getDefault().unregister(this);
@@ -651,7 +660,8 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 		}
 		yearIndex = yearList.indexOf(year);
 		monthIndex = monthList.indexOf(month);
-		// dayList may be a 28-, 29- or 30-day list left over from the last month or year chosen.
+		// dayList is rebuilt for the saved month and year before the day is looked up.
+		resetDayList(year, month);
 		dayIndex = dayList.indexOf(day);
 		if (yearIndex == -1) {
 			yearIndex = 0;
@@ -680,6 +690,21 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 		int theYear = Integer.parseInt(year);
 		return (theYear % 4 == 0 && theYear % 100 != 0)
 				|| (theYear % 400 == 0);
+	}
+
+	private void resetDayList(String year, String month) {
+		int m = Integer.parseInt(month);
+		int resId;
+		if (m == 2) {
+			resId = isLeapYear(year) ? R.array.days_29 : R.array.days_28;
+		} else if (m == 4 || m == 6 || m == 9 || m == 11) {
+			resId = R.array.days_30;
+		} else {
+			resId = R.array.days_31;
+		}
+		dayList = Arrays.asList(res.getStringArray(resId));
+		dayAdapter = new MyWheelAdapter(this, dayList);
+		dayView.setViewAdapter(dayAdapter);
 	}
 
 
@@ -939,14 +964,22 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 	private MediaPlayer mediaPlayer;
 	private void playmedia(String path) {
 		try {
-			// Each call replaces mediaPlayer with a new instance. Any failure in setup or prepare
-			// is swallowed, so a missing or unreadable file simply plays nothing.
+			// Each call releases the previous player and replaces mediaPlayer with a new instance.
+			// A failure in setup or prepare releases the player, so a missing or unreadable file
+			// simply plays nothing and no later pause reaches a player that never prepared.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 		
 		
@@ -996,6 +1029,7 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 		if (adapter != null && adapter.player != null) {
 			adapter.player.stop();
 		}
+		select = -1;
 		switch (checkedId) {
 		// Radio buttons map to the soundType keys "0", "1" and "2" from the server data.
 		case R.id.rb_newyear://0
@@ -1026,6 +1060,9 @@ public class OptimizeMediaActivity extends BaseActivity implements View.OnTouchL
 			long id) {
 		// Tapping a new row selects only that row. Tapping the selected row again toggles it, and
 		// select becomes -1 when it ends up deselected.
+		if (musicList == null) {
+			return;
+		}
 		if (select != position) {
 			select = position;
 			for (int i = 0 ; i < musicList.size(); i++) {
