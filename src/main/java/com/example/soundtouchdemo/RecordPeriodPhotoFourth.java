@@ -141,13 +141,22 @@ public class RecordPeriodPhotoFourth extends BaseActivity implements
 	 */
 	private void playmedia(String path) {
 		try {
-			// Errors are swallowed, so a failed prepare or start just gives silence.
+			// A failed prepare or start releases the player and shows a toast.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			ToastUtils.centerToast(getApplicationContext(), "播放失败！");
 		}
 	}
 
@@ -179,8 +188,10 @@ public class RecordPeriodPhotoFourth extends BaseActivity implements
 					playmedia(dataPath + fileNames);
 				}
 
-				// The last previewed file becomes what the next step sends.
-				sendNewSound = dataPath + fileNames;
+				// The last file that played becomes what the next step sends.
+				if (mediaPlayer != null) {
+					sendNewSound = dataPath + fileNames;
+				}
 			}
 
 		} else {
@@ -255,7 +266,9 @@ public class RecordPeriodPhotoFourth extends BaseActivity implements
 			break;
 
 		case R.id.record_fourth_next:// 录音下一步
-			puaseMediaPlayer();
+			if (mediaPlayer != null) {
+				puaseMediaPlayer();
+			}
 			Intent intent = new Intent(this, PackPublishActivity.class);
 			// Prefers the last previewed file and falls back to the original recording.
 			if (sendNewSound != null && !"".equals(sendNewSound)) {
