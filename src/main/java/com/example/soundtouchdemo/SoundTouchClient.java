@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -167,6 +168,8 @@ public class SoundTouchClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// no half-written copy is left for the callers to find and play as if it were complete
+			new File(newPath).delete();
 		}
 	}
 
