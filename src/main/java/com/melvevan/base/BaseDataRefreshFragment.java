@@ -220,7 +220,9 @@ public abstract class BaseDataRefreshFragment extends BaseRefreshFragment
 								// Refilled in place so the adapter keeps working on the same
 								// array; a non-200 refresh empties the list.
 								data.clear();
-								data.addAll(temp);
+								if (temp != null) {
+									data.addAll(temp);
+								}
 							}
 						} else {
 							if (data != null && data.size() > 0) {
@@ -259,8 +261,13 @@ public abstract class BaseDataRefreshFragment extends BaseRefreshFragment
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (state == DATA_LOAD) {
+					page--;
+				}
 				// A failed request falls back to cached rows.
-				loadCach();
+				if (getCache() != null) {
+					loadCach();
+				}
 			}
 		});
 	}
@@ -326,6 +333,7 @@ public abstract class BaseDataRefreshFragment extends BaseRefreshFragment
 		if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 			httpRequestWrapper.send(getUrl(), getMap());
 		} else {
+			this.page--;
 			ToastUtils.centerToast(getActivity(),
 					Constants.DISCONNECT_TIPS);
 		}
