@@ -46,9 +46,9 @@ public class ShareUtils {
 	public static void shareOnlyImage(final String imgPath) {
 		final Intent share = new Intent(Intent.ACTION_SEND);
 		File sourceFile;
-		// A path starting with a backslash is read as a local file; anything else is looked up in
-		// the image disk cache.
-		if (imgPath.indexOf("\\") == 0) {
+		// A path starting with a slash or a backslash is read as a local file; anything else is
+		// looked up in the image disk cache.
+		if (imgPath.indexOf("/") == 0 || imgPath.indexOf("\\") == 0) {
 			sourceFile = new File(imgPath);
 		} else {
 			BitmapUtils bitmapUtils = new BitmapUtils(Storage.mainActivity,
@@ -155,7 +155,7 @@ public class ShareUtils {
 			oks.setTitle(msgTitle);
 		}
 		// 设置title的点击跳转的连接；在某些平台本身并不支持点击跳转的；
-		oks.setTitleUrl("http://www.share-site.example/fx/contentinfo.php?content_id=");
+		oks.setTitleUrl(TITLE_URL_DE);
 
 		// 设置分享的内容
 		if (android.text.TextUtils.equals("", msgText)) {
