@@ -65,10 +65,10 @@ public class TextUtils {
 		// 添加初始化头部
 		if (entity != null && entity.data != null) {
 			for (int i = 0; i < entity.data.size(); i++) { // 对请求的数据进行遍历在进行添加进去，直接用此对象进行操作了
-				sb.append("{\"user_id\":\"" + entity.data.get(i).getUserId() + "\",\"label\":\"" + entity.data.get(i).getLabel()
-						+ "\",\"XCoordinate\":\"" + entity.data.get(i).getxCoordinate() + "\",\"YCoordinate\":\""
-						+ entity.data.get(i).getyCoordinate() + "\",\"imgsubscript\":\"" + entity.data.get(i).getImgsubscript() + "\",\"tid\":\""
-						+ entity.data.get(i).getTid() + "\",\"state\":\"" + entity.data.get(i).getState() + "\"}");
+				sb.append("{\"user_id\":\"" + escapeJson(entity.data.get(i).getUserId()) + "\",\"label\":\"" + escapeJson(entity.data.get(i).getLabel())
+						+ "\",\"XCoordinate\":\"" + escapeJson(entity.data.get(i).getxCoordinate()) + "\",\"YCoordinate\":\""
+						+ escapeJson(entity.data.get(i).getyCoordinate()) + "\",\"imgsubscript\":\"" + escapeJson(entity.data.get(i).getImgsubscript()) + "\",\"tid\":\""
+						+ escapeJson(entity.data.get(i).getTid()) + "\",\"state\":\"" + escapeJson(entity.data.get(i).getState()) + "\"}");
 				// A comma goes between items, not after the last; null data yields an empty array.
 				if (!(i == entity.data.size() - 1)) {
 					sb.append(",");
@@ -77,6 +77,22 @@ public class TextUtils {
 		}
 		sb.append("]}");
 		return sb.toString();
+	}
+
+	private static String escapeJson(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	public static String formatToSmallImagePath(String bigImagePath) {
