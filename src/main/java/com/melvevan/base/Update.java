@@ -159,17 +159,20 @@ public class Update {
 							fos.write(temp, 0, ch);
 							fos.flush();
 							k += ch;
-							// Assumes a positive content length. Example: 524288 of 2097152 bytes
-							// gives 52428800 / 2097152 = 25%. k * 100 fits in an int only below
-							// about 21 MB.
-							pb.setPrecent((k * 100 / length) + "%");
+							// Skipped when the content length is unknown. Example: 524288 of 2097152
+							// bytes gives 52428800 / 2097152 = 25%. k * 100 is computed as a long
+							// so large files do not overflow.
+							if (length > 0)
+								pb.setPrecent((k * 100L / length) + "%");
 						} // 数据下载结束后直接通知安装
 						down();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				} finally {
 					try {
 						if (is != null)
@@ -182,6 +185,16 @@ public class Update {
 				}
 			};
 		}.start();
+	}
+
+	// 下载失败,关闭进度并提示
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pb.cancel();
+				Toast.makeText(activity, "下载失败，请稍后重试", 0).show();
+			}
+		});
 	}
 
 	// 下载完成,通知安装
