@@ -22,13 +22,17 @@ public class ViewTransBitmapUtils {
 	 * 将view转换成bitmap  
 	 */    
 	public static String convertViewToBitmap(View view){
-		// Returns the saved file path, or null on OutOfMemoryError.
+		// Returns the saved file path, or null when no drawing cache can be built or on OutOfMemoryError.
 		String path;
 		try {
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
 
 			Bitmap getBitmap = view.getDrawingCache();
+			if (getBitmap == null) {
+				view.setDrawingCacheEnabled(false);
+				return null;
+			}
 			// The cache is copied because destroyDrawingCache below releases the cached bitmap,
 			// and the copy has to outlive it.
 			Bitmap bitmap = Bitmap.createBitmap(getBitmap);
