@@ -2,6 +2,7 @@ package com.melvevan.base.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,7 @@ import com.melvevan.jintian.R;
  */
 public class XUtilsImageLoader {
 	public static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	public BitmapUtils bitmapUtils;
 	/**
 	 * true fades images in. display(..., wait) overwrites it for every later load on this
@@ -88,6 +89,7 @@ public class XUtilsImageLoader {
 		@Override
 		public void onLoadFailed(ImageView container, String uri,
 				Drawable drawable) {
+			super.onLoadFailed(container, uri, drawable);
 		}
 
 		@Override
