@@ -83,7 +83,11 @@ public class DownloadUtils {
 			new ImageDownloadForLableTask().execute(url);
 		} else {
 			String targetPath = PathUtils.getImagePath(context, null);
-			new ImageDownloadForLableTask().execute(url,targetPath);
+			if (targetPath == null) {
+				ToastUtils.centerToast(context, "SD卡无法读写！");
+			} else {
+				new ImageDownloadForLableTask().execute(url,targetPath);
+			}
 		}
 	}
 
