@@ -56,6 +56,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, byte[]> {
 				return null;
 			}
 			InputStream inStream = new FileInputStream(sourceFile);
+			try {
 
 			// isTen forces a plain copy even when the watermark flag is on.
 			if (!Storage.waterFlag || isTen == true) {
@@ -67,6 +68,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, byte[]> {
 				String targetPath = PathUtils.getImageDirectory(mContext, null) + "/" + name + ".jpg";
 				
 				FileOutputStream outStream = new FileOutputStream(targetPath);
+				try {
 				byte[] buffer = new byte[1444];
 				
 				// Bytes are copied unchanged, so the cached format is kept even though the name
@@ -77,7 +79,9 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, byte[]> {
 					outStream.write(buffer, 0, byteread);
 				}
 				outStream.flush();
-				outStream.close();
+				} finally {
+					outStream.close();
+				}
 				inStream.close();
 				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetPath)));
 			} else {
@@ -87,6 +91,9 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, byte[]> {
 					WaterMarkUtils markUtils = new WaterMarkUtils();
 					markUtils.watermarkBitmap(bitmap, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sign_logo));
 				}
+			}
+			} finally {
+				inStream.close();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
