@@ -97,8 +97,8 @@ public class AttentionUtils {
 											CacheEntity cacheEntity = CacheDataUtils
 													.getCacheEntity(cacheType);
 											if (cacheEntity != null) {
-												cacheEntity.setData(allDataList
-														.toString());
+												cacheEntity.setData(allData != null ? allData
+														.toString() : allDataList.toString());
 												CacheDataUtils
 														.savaCacheEntity(cacheEntity);
 											}
