@@ -13,7 +13,7 @@ import com.melvevan.today.details.utils.CangUtils;
  */
 public class MoreFunctionListener implements View.OnClickListener {
 
-	private static JSONObject item;
+	private JSONObject item;
 
 	public JSONObject getItem() {
 		return item;
@@ -23,8 +23,8 @@ public class MoreFunctionListener implements View.OnClickListener {
 		this.item = item;
 	}
 
-	private static Context context;
-	private static CloseInterf closeInterf;
+	private Context context;
+	private CloseInterf closeInterf;
 
 	public MoreFunctionListener(Context context, CloseInterf closeInterf) {
 		this.context = context;
