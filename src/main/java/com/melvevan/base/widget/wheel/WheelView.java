@@ -174,6 +174,7 @@ public class WheelView extends ViewGroup {
 			requestLayout();
 		}
 		invalidate();
+		finishScrolling();
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
