@@ -108,6 +108,11 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 	private void getData(){
 		getDataByPage(currentPage);
 	}
+	private void rollbackPage(){
+		if(flag && type == COM_LOAD && currentPage > 1)
+			currentPage--;
+		flag = false;
+	}
 	private void getCacheData(){
 		CacheEntity entity = CacheDataUtils.getCacheEntity(3);
 		if(entity != null && entity.getData() != null && !TextUtils.equals("", entity.getData())){
@@ -166,7 +171,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 								}
 							}
 						}catch(JSONException e){
-							flag = false;
+							rollbackPage();
 						}
 					}
 				}
@@ -174,7 +179,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 				public void onFailure(HttpException error, String msg) {
 					contentFlag = false;
 					ToastUtils.centerToast(getActivity(), "获取数据失败！");
-					flag = false;
+					rollbackPage();
 				}
 			});
 			service.getHotDeData(currentPage, num, Storage.user.getUser_id(), Storage.user.getSessionId(),new RequestCallBack<String>() {
@@ -214,7 +219,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 								}
 							}
 						}catch(JSONException e){
-							flag = false;
+							rollbackPage();
 						}
 					}
 				}
@@ -222,7 +227,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 				public void onFailure(HttpException tenArg0, String tenArg1) {
 					tenFlag = false;
 					ToastUtils.centerToast(getActivity(), "获取数据失败！");
-					flag = false;
+					rollbackPage();
 				}
 			});
 			if(!flag){
@@ -275,12 +280,10 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position_, long id) {
-				if(canOpenFlag){
+				if(canOpenFlag && position_ != 0){
 					canOpenFlag = false;
 					Storage.canOpenDeImg = false;
-					int position = position_;
-					if(position != 0)
-						position--;
+					int position = position_ - 1;
 					if (adapter != null) {
 						final JSONObject object = (JSONObject) adapter
 								.getItem(position);
@@ -295,7 +298,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 													jobject.getJSONArray("data")
 													.get(0).toString(),
 													PieceDetailEntity.class);
-											if(entity != null){
+											if(entity != null && isAdded()){
 												if (PieceAdapterUtils.handler != null
 														&& !TextUtils.isEmpty(entity.cont_sound_url)) {
 													PieceAdapterUtils.handler.sendEmptyMessage(0);
@@ -308,14 +311,20 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 												startActivityForResult(intent, REQUEST_CODE);
 											}
 										} else {
+											canOpenFlag = true;
+											Storage.canOpenDeImg = true;
 											ToastUtils.centerToast(getActivity(), "请求数据失败");
 										}
 									} catch (JSONException e) {
+										canOpenFlag = true;
+										Storage.canOpenDeImg = true;
 									}
 								}
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									canOpenFlag = true;
+									Storage.canOpenDeImg = true;
 									ToastUtils.centerToast(getActivity(), "获取数据失败！");
 								}
 							});
@@ -329,16 +338,23 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 											JSONObject data = jobject.getJSONArray("data").getJSONObject(0);
 											Intent intent2 = new Intent("com.melvevan.today.ten.TenDetailActivity");
 											intent2.putExtra("key", data.toJSONString());
-											getActivity().startActivity(intent2);
+											if(getActivity() != null)
+												getActivity().startActivity(intent2);
 										}else{
+											canOpenFlag = true;
+											Storage.canOpenDeImg = true;
 											ReturnCodeToast.toast(getActivity(), jobject.getInteger("code"));
 										}
 									} catch (JSONException e2) {
+										canOpenFlag = true;
+										Storage.canOpenDeImg = true;
 									}
 								}
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									canOpenFlag = true;
+									Storage.canOpenDeImg = true;
 									ToastUtils.centerToast(getActivity(), "请求失败！");
 								}
 							});
@@ -419,9 +435,9 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 	}
 	@Override
 	public void onLoad() {
-		currentPage++;
 		type = COM_LOAD;
 		if(NetWorkUtils.isNetworkAvailable(getActivity())){
+			currentPage++;
 			getDataByPage(currentPage);
 			if(bannerAdapter != null)
 				bannerAdapter.getData();
