@@ -100,8 +100,8 @@ public class MeCompositeFragment extends BaseFragment implements
 	// TYPE_ME replaces the loaded lists, TYPE_FRIEND appends the next page
 	private int type = TYPE_ME;
 	/**
-	 * Allows one detail page to be opened per resume. A tap sets it to false, and only onResume
-	 * sets it back, so taps after a failed lookup are ignored until then.
+	 * Allows one detail page to be opened at a time. A tap sets it to false; a failed lookup and
+	 * onResume set it back.
 	 */
 	private boolean canOpenFlag = true;
 	@ViewInject(R.id.hot_composite_bar)
@@ -249,7 +249,7 @@ public class MeCompositeFragment extends BaseFragment implements
 
 									}
 								} catch (JSONException e) {
-									flag = false;
+									markPageFailed();
 								}
 							}
 						}
@@ -259,7 +259,7 @@ public class MeCompositeFragment extends BaseFragment implements
 							contentFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
-							flag = false;
+							markPageFailed();
 						}
 					});
 
@@ -309,7 +309,7 @@ public class MeCompositeFragment extends BaseFragment implements
 
 									}
 								} catch (JSONException e) {
-									flag = false;
+									markPageFailed();
 								}
 							}
 						}
@@ -319,7 +319,7 @@ public class MeCompositeFragment extends BaseFragment implements
 							tenFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
-							flag = false;
+							markPageFailed();
 						}
 					});
 			if (!flag) {
@@ -408,6 +408,8 @@ public class MeCompositeFragment extends BaseFragment implements
 										@Override
 										public void onFailure(
 												HttpException arg0, String arg1) {
+											canOpenFlag = true;
+											Storage.canOpenDeImg = true;
 											ToastUtils.centerToast(
 													Storage.mainActivity,
 													"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
@@ -426,7 +428,7 @@ public class MeCompositeFragment extends BaseFragment implements
 															.getJSONArray("data");
 													// Only the first element of the returned data array
 													// is shown.
-													PieceDetailEntity piece = JSON
+													PieceDetailEntity piece = arr == null || arr.isEmpty() ? null : JSON
 															.parseObject(
 																	arr.get(0)
 																			.toString(),
@@ -441,22 +443,29 @@ public class MeCompositeFragment extends BaseFragment implements
 														bundle.putInt(
 																"dataType", 2);
 														intent.putExtras(bundle);
-														getActivity()
-																.startActivity(
-																		intent);
+														if (getActivity() != null) {
+															getActivity()
+																	.startActivity(
+																			intent);
+														}
 													} else {
+														canOpenFlag = true;
+														Storage.canOpenDeImg = true;
 														ToastUtils
 																.centerToast(
 																		Storage.mainActivity,
 																		"\u8bf7\u6c42\u6570\u636e\u5931\u8d25\uff01");
 													}
 												} else {
-
+													canOpenFlag = true;
+													Storage.canOpenDeImg = true;
 													ReturnCodeToast
 															.toast(Storage.mainActivity,
 																	jobject.getInteger("code"));
 												}
 											} catch (JSONException e) {
+												canOpenFlag = true;
+												Storage.canOpenDeImg = true;
 											}
 										}
 									});
@@ -468,6 +477,8 @@ public class MeCompositeFragment extends BaseFragment implements
 										@Override
 										public void onFailure(HttpException arg0,
 												String arg1) {
+											canOpenFlag = true;
+											Storage.canOpenDeImg = true;
 											ToastUtils.centerToast(
 													Storage.mainActivity,
 													"\u8bf7\u6c42\u5931\u8d25\uff01");
@@ -490,16 +501,22 @@ public class MeCompositeFragment extends BaseFragment implements
 													intent.putExtra(
 															"key",
 															obj.toJSONString());
-													getActivity()
-															.startActivity(
-																	intent);
+													if (getActivity() != null) {
+														getActivity()
+																.startActivity(
+																		intent);
+													}
 
 												} else {
+													canOpenFlag = true;
+													Storage.canOpenDeImg = true;
 													ReturnCodeToast
 															.toast(Storage.mainActivity,
 																	jobject.getInteger("code"));
 												}
 											} catch (JSONException e) {
+												canOpenFlag = true;
+												Storage.canOpenDeImg = true;
 												ToastUtils.centerToast(
 														Storage.mainActivity,
 														"\u89e3\u6790\u5931\u8d25\uff01");
@@ -517,15 +534,22 @@ public class MeCompositeFragment extends BaseFragment implements
 	private int currentPage = 1;
 	int num = DEFAULT_NUM;
 
+	private void markPageFailed() {
+		if (flag && type == TYPE_FRIEND && currentPage > 1) {
+			--currentPage;
+		}
+		flag = false;
+	}
+
 	/**
-	 * Advances the page and switches to append mode. The loading indicator is cleared straight
-	 * away because the requests finish asynchronously.
+	 * Switches to append mode and, only when a request is sent, advances the page. The loading
+	 * indicator is cleared straight away because the requests finish asynchronously.
 	 */
 	@Override
 	public void onLoad() {
-		currentPage++;
 		type = TYPE_FRIEND;
 		if (NetWorkUtils.isNetworkAvailable(getActivity())) {
+			currentPage++;
 			getDataByPage(currentPage);
 		} else {
 			ToastUtils.centerToast(Storage.mainActivity,
