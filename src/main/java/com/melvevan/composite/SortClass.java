@@ -45,12 +45,13 @@ public class SortClass implements Comparator<JSONObject> {
 			string2 = lhs.getString(COMMENT);
 		}
 		// Times are compared as strings, so they must share one zero-padded format. For example,
-		// "9:30" sorts after "10:00". If either entry has no time field, the two entries are
-		// treated as equal.
+		// "9:30" sorts after "10:00". Entries with no time field sort after those that have one.
 		if (string1 != null && string2 != null) {
 			return string1.compareTo(string2);
-		} else {
+		} else if (string1 == null && string2 == null) {
 			return 0;
+		} else {
+			return string1 == null ? -1 : 1;
 		}
 	}
 
