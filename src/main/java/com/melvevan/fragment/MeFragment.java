@@ -123,6 +123,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	private boolean flag = true;
 	private boolean contentFlag = true;
 	private boolean tenFlag = true;
+	private int requestSeq;
 	/**
 	 * Set by a CollectBean event so that the next onRefresh refetches collections even while the
 	 * own list is shown.
@@ -154,6 +155,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		Context context = getActivity().getApplicationContext();
 		service = new CompositeService(context);
 		pieceService = new PieceService(context);
+		tenService = new TenService(context);
 		collectService = new CollectionService(context);
 		main = inflater.inflate(R.layout.hot_composite_layout, null);
 		ViewUtils.inject(this, main);
@@ -403,13 +405,15 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 			flag = true;
 			contentFlag = true;
 			tenFlag = true;
+			final int seq = ++requestSeq;
+			final int requestPage = page;
 			
 			// 碎片数据请求
 			service.getMeContentData(compType,currentPage, num,userId, Storage.user.getSessionId(),
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							if (contentFlag) {
+							if (contentFlag && seq == requestSeq) {
 								contentFlag = false;
 								// 返回结果,开始解析
 								String sConResult = arg0.result;
@@ -459,16 +463,21 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 									// 如果后台返回的数据
 									// 未按照json格式返回
 									flag = false;
+									rollbackPage(requestPage);
 								}
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (seq != requestSeq) {
+								return;
+							}
 							contentFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"获取数据失败！");
 							flag = false;
+							rollbackPage(requestPage);
 						}
 					});
 
@@ -477,7 +486,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							if (tenFlag) {
+							if (tenFlag && seq == requestSeq) {
 								tenFlag = false;
 								// 返回结果,开始解析
 								String sTenResult = arg0.result;
@@ -517,16 +526,21 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 								} catch (JSONException e) {
 									// 如果后台返回的数据 未按照json格式返回
 									flag = false;
+									rollbackPage(requestPage);
 								}
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (seq != requestSeq) {
+								return;
+							}
 							tenFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"获取数据失败！");
 							flag = false;
+							rollbackPage(requestPage);
 						}
 					});
 			
@@ -538,6 +552,12 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		}else {
 			ToastUtils.centerToast(Storage.mainActivity,
 					"未登陆！");
+		}
+	}
+
+	private void rollbackPage(int page) {
+		if (type == 2 && page > 1 && currentPage == page) {
+			currentPage = page - 1;
 		}
 	}
 
@@ -653,6 +673,9 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 																		jobject.getInteger("code"));
 													}
 												} catch (JSONException e) {
+													canOpenFlag = true;
+													ToastUtils.centerToast(Storage.mainActivity,
+															"解析失败！");
 												}
 											}
 
@@ -1161,7 +1184,9 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 			collectAdapter = new MeCollectionAdapter(
 					Storage.mainActivity,
 					collectResult);
-			listView.setAdapter(collectAdapter);
+			if (adapterType == TYPE_FRIEND) {
+				listView.setAdapter(collectAdapter);
+			}
 			collectAdapter.setData(collectResult);
 		} else {
 			collectAdapter.setData(collectResult);
