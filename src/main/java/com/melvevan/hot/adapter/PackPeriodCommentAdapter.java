@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,7 @@ public class PackPeriodCommentAdapter extends BaseAdapter {
 					}
 
 				} catch (JSONException e) {
+					Log.w("PackPeriodCommentAdapter", "Failed to parse comment response", e);
 				}
 			}
 		};
