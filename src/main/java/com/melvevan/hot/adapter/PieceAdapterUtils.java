@@ -166,6 +166,8 @@ public class PieceAdapterUtils {
 			final BaseAdapter adapter, boolean isContent,
 			boolean openUserPhoto, final ViewGroup parent,final int position, final boolean isHot) {
 		setAdapter(adapter);
+		final PieceViewHolder currentHolder = getViewHolder();
+		setViewHolder(viewHolder);
 		String photoname = item.getString("user_img_url");
 		// Names without "_" are loaded as given. Names containing "_" go through
 		// getUserLoggerPhotos, except "_thumb_" names, which load nothing and leave the recycled
@@ -173,6 +175,7 @@ public class PieceAdapterUtils {
 		if (photoname == null || !photoname.contains("_")) {
 			if (TextUtils.isEmpty(photoname)) {
 				viewHolder.publisher_avatar.setImageResource(R.drawable.logo2);
+				viewHolder.publisher_avatar.setTag(null);
 			} else {
 				if (!photoname.equals(viewHolder.publisher_avatar.getTag())) {
 					imgXLoader.display(viewHolder.publisher_avatar, photoname);
@@ -342,6 +345,7 @@ public class PieceAdapterUtils {
 			}
 		});
 		setMsgLinsener(item);
+		setViewHolder(currentHolder);
 	}
 
 	private void setMsgLinsener(final JSONObject item) {
