@@ -160,9 +160,10 @@ public class ZanAdapter {
 				if (i < praiseListNew.size()) {
 					support[i].setVisibility(View.VISIBLE);
 					String image = "";
-					// The branch depends on the signed-in user's own avatar URL, not the liker's.
+					// The branch depends on the liker's own avatar URL.
 					// An empty liker URL falls back to logo2.
-					if (!Storage.user.getUser_img_url().contains("_thumb_")) {
+					if (TextUtils.isEmpty(praiseListNew.get(i).getUser_img_url())
+							|| !praiseListNew.get(i).getUser_img_url().contains("_thumb_")) {
 						if (TextUtils.isEmpty(praiseListNew.get(i)
 								.getUser_img_url())) {
 							// 如果没有图片 就给它默认
@@ -175,7 +176,7 @@ public class ZanAdapter {
 							loader.display(support[i], image);
 						}
 					} else {
-						loader.display(support[i], image);
+						loader.display(support[i], praiseListNew.get(i).getUser_img_url());
 					}
 					support[i].setOnClickListener(new AvatarListener(context,
 							praiseListNew.get(i).getUser_id()));
@@ -188,7 +189,8 @@ public class ZanAdapter {
 			for (int i = 0; i < 5; i++) {
 				support[i].setVisibility(View.VISIBLE);
 				String image = "";
-				if (!Storage.user.getUser_img_url().contains("_thumb_")) {
+				if (TextUtils.isEmpty(praiseListNew.get(i).getUser_img_url())
+						|| !praiseListNew.get(i).getUser_img_url().contains("_thumb_")) {
 					if (TextUtils.isEmpty(praiseListNew.get(i)
 							.getUser_img_url())) {
 						// 如果没有图片 就给它默认
@@ -201,7 +203,7 @@ public class ZanAdapter {
 						loader.display(support[i], image);
 					}
 				} else {
-					loader.display(support[i], image);
+					loader.display(support[i], praiseListNew.get(i).getUser_img_url());
 				}
 				support[i].setOnClickListener(new AvatarListener(context,
 						praiseListNew.get(i).getUser_id()));
