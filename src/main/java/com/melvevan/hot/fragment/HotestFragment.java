@@ -100,6 +100,10 @@ public class HotestFragment extends BaseFragment implements
 	 * 定义当前是那一页
 	 */
 	int currentPage = 1;
+	/**
+	 * 离开后返回时是否需要重新加载
+	 */
+	boolean reloadOnResume;
 
 	@Override
 	public void onDestroy() {
@@ -114,7 +118,7 @@ public class HotestFragment extends BaseFragment implements
 		super.onResume();
 		// onPause empties the adapter and resets the page, so returning reloads page 1. A
 		// non-empty adapter means data is already showing.
-		if (adapter != null && adapter.getCount() == 0) {
+		if (reloadOnResume && adapter != null && adapter.getCount() == 0) {
 			getData();
 		}
 		if (viewFlow != null) {
@@ -134,6 +138,7 @@ public class HotestFragment extends BaseFragment implements
 			timer.cancel();
 		}
 		currentPage = 1;// 一旦离开，页数归位
+		reloadOnResume = true;
 	}
 
 	@Override
@@ -149,6 +154,7 @@ public class HotestFragment extends BaseFragment implements
 		}
 		View v = inflater.inflate(R.layout.hotest_main_layout, null);
 		initViews(v);
+		reloadOnResume = false;
 		getData();
 		initData();
 		FragmentUtils.removeParent(v);
@@ -186,6 +192,7 @@ public class HotestFragment extends BaseFragment implements
 				// listrow is the number of entries on this page. The adapter is fed only once that
 				// many detail replies have arrived.
 				final int listrow = originalData.getIntValue("listrow");
+				final int[] failed = new int[1];
 				// 将数据转换为简要版
 				items = JSON.parseArray(originalData.getString("data"),
 						HotItemEntity.class);
@@ -194,10 +201,10 @@ public class HotestFragment extends BaseFragment implements
 				// 遍历简要版思想的数据
 				for (int i = 0; i < items.size(); i++) {
 					// 初始化图片url数据发送器
+					final HotItemEntity item = items.get(i);
 					dsCoverUrls = new DataSender() {
-						// This runs once per successful detail reply. Replies are paired with
-						// summary entries by arrival count, so the third reply to arrive gets
-						// items.get(2), whichever request it answers.
+						// This runs once per successful detail reply. Each sender pairs the
+						// reply with the summary entry its request was made for.
 						@Override
 						public void send(Object data) {
 							// 初始化数据
@@ -205,15 +212,12 @@ public class HotestFragment extends BaseFragment implements
 							whole.msgs = JSONObject.parseArray((String) data,
 									PhotoEntity.class);
 							bigData.add(whole);
-							if (bigData.size() > 0
-									&& bigData.size() <= items.size()) {
-								whole.item = items.get(bigData.size() - 1);
-							}
+							whole.item = item;
 							// 全部获取完毕后交给适配器
-							if (bigData.size() == listrow) {
-								// This is reached only when every detail request returned code
-								// 200. A failed or non-200 reply leaves the count short, and
-								// nothing from this page reaches the adapter.
+							if (bigData.size() + failed[0] == listrow) {
+								// Failed requests are counted as answered. A non-200 reply
+								// leaves the count short, and nothing from this page reaches
+								// the adapter.
 								getDataSuccess();
 								adapter.addData(bigData);
 							}
@@ -221,12 +225,19 @@ public class HotestFragment extends BaseFragment implements
 
 					};
 					// 然后再获取每个事件的内容
+					final DataSender sender = dsCoverUrls;
 					service.getPeriodMessage(new RequestCallBack<String>() {
 
-						// A failed detail request is dropped with no message, and it also keeps
-						// this page from reaching the adapter.
+						// A failed detail request is reported and counted, so the rest of this
+						// page still reaches the adapter.
 						@Override
 						public void onFailure(HttpException error, String errorMsg) {
+							failed[0]++;
+							ToastUtils.centerToast(getActivity()
+									.getApplicationContext(), "未知错误");
+							if (bigData.size() + failed[0] == listrow) {
+								adapter.addData(bigData);
+							}
 						}
 
 						@Override
@@ -235,10 +246,8 @@ public class HotestFragment extends BaseFragment implements
 							int code = io.getIntValue("code");
 							switch (code) {
 							case 200:
-								// dsCoverUrls is reassigned on every loop pass, so replies go
-								// through whichever sender was assigned last. Every sender behaves
-								// the same way.
-								dsCoverUrls.send(io.getString("data"));
+								// Each reply goes through the sender made for its own request.
+								sender.send(io.getString("data"));
 								break;
 							}
 						}
@@ -252,6 +261,7 @@ public class HotestFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String errorMsg) {
+						currentPage--;
 						closeProgressDialog();
 						ToastUtils.centerToast(getActivity()
 								.getApplicationContext(), "未知错误");
@@ -339,8 +349,8 @@ public class HotestFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FullHotItemEntity detail = (FullHotItemEntity) adapter
-						.getItem(position);
+				FullHotItemEntity detail = (FullHotItemEntity) parent
+						.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("detail", detail);
 				Intent intent = new Intent(
@@ -369,8 +379,10 @@ public class HotestFragment extends BaseFragment implements
 				viewFlow.setSelection(msg.what);
 			}
 		};
-		// Each call replaces the timer field. The previous timer must be cancelled first, as
-		// onPause does.
+		// Each call replaces the timer field, so the previous timer is cancelled first.
+		if (timer != null) {
+			timer.cancel();
+		}
 		this.timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
