@@ -40,6 +40,8 @@ public class SearchFriendActivity extends BaseActivity {
 	 * for the next one.
 	 */
 	private int page=1;
+	/** Counts the searches sent; only the reply to the latest one is applied. */
+	private int searchSeq=0;
 	private FriendAdapter adapter;
 	private UserService mUserService;
 
@@ -123,27 +125,32 @@ public class SearchFriendActivity extends BaseActivity {
 
 					break;
 				case 1286:
-					// The concern label from the clicked row, updated through the handler so the
+					// The adapter whose row was followed, redrawn through the handler so the
 					// change runs on the handler's thread.
-					TextView v= (TextView) msg.obj;
-					v.setText("已关注");
+					BaseAdapter followedAdapter= (BaseAdapter) msg.obj;
+					followedAdapter.notifyDataSetChanged();
 					break;
 			}
 		}
 	};
 
 	protected void getData() {
+		final int seq=++searchSeq;
+		final int reqPage=page;
 		// Empty text hides the list without sending a request.
 		if(!"".equals(content.getText().toString())){
 			mUserService.searchUser(page,content.getText().toString(), Storage.user.getUser_id(),Storage.user.getSessionId(),new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					Log.d("xu",response.result);
+					if(seq!=searchSeq){
+						return;
+					}
 					try {
 						// Only code "200" is handled, and other codes leave the list as it was. A
 						// missing "listrow" fails on unboxing and is caught by the handler below.
 						if("200".equals(JSON.parseObject(response.result).getString("code"))){
-							if(JSON.parseObject(response.result).getInteger("listrow")>0&&page>1&&adapter!=null){
+							if(JSON.parseObject(response.result).getInteger("listrow")>0&&reqPage>1&&adapter!=null){
 								// A later page is added below the rows already shown.
 								adapter.friendArray.addAll(JSON.parseObject(response.result).getJSONArray("data"));
 								adapter.notifyDataSetChanged();
@@ -152,7 +159,7 @@ public class SearchFriendActivity extends BaseActivity {
 								adapter=new FriendAdapter(JSON.parseObject(response.result).getJSONArray("data"));
 								friendListview.setAdapter(adapter);
 								setItemClick();
-							}else{
+							}else if(reqPage==1){
 								Log.d("搜索好友列表",response.result);
 								friendListview.setVisibility(View.INVISIBLE);
 							}
@@ -226,7 +233,8 @@ public class SearchFriendActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							Message msg=new Message();
 							if("200".equals(JSON.parseObject(arg0.result).getString("code"))){
-								msg.obj=v;
+								friendArray.getJSONObject(position).put("friends","1");
+								msg.obj=FriendAdapter.this;
 								msg.what=1286;
 								handler.sendMessage(msg);
 							}else{
