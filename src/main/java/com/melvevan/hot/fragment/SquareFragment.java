@@ -47,8 +47,11 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	private List<Integer[]> list;
 	private List<ViewFlowParam> listFlow = new ArrayList<SquareFragment.ViewFlowParam>();
 	private OnResponseHandlerListener handlerListener;
+	public SquareFragment() {
+		super();
+	}
 	/**
-	 * The listener is required, because onItemClick calls it without a null check.
+	 * The listener is not kept when the system re-creates the fragment, so onItemClick checks it for null.
 	 */
 	public SquareFragment(OnResponseHandlerListener handlerListener) {
 		super();
@@ -172,7 +175,9 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 			long id) {
 
 			// Ignores the position and always reports "typeId" with a null status.
-			handlerListener.onResponseResult("typeId", null);
+			if (handlerListener != null) {
+				handlerListener.onResponseResult("typeId", null);
+			}
 	}
 	
 	
