@@ -24,7 +24,6 @@ public class SquareService extends BaseService{
 	
 	public void getSquareItemContent(String url,RequestCallBack<String> callBack){
 		MapClearUtils.clear(params);
-		params= null;
 		wrapper.setCallBack(callBack);
 		wrapper.send(url,params);
 	}
