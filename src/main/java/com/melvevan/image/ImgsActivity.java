@@ -289,8 +289,8 @@ public class ImgsActivity extends BaseActivity {
 			if (filelist != null && filelist.size() < minNum) {
 				ToastUtils.centerToast(this, "请选择" + minNum + "张");
 			} else {
-				if (filelist.size() > minNum) {
-					ToastUtils.centerToast(this, "只能选择" + minNum + "张");
+				if (filelist.size() > maxNum) {
+					ToastUtils.centerToast(this, "只能选择" + maxNum + "张");
 				}
 			}
 		}
@@ -314,9 +314,10 @@ public class ImgsActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果返回键按下
 			back(BACK_CODE);
+			return true;
 		}
-		// Every key is consumed, not just BACK.
-		return true;
+		// Only BACK is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void back(int code) {
