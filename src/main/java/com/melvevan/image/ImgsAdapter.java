@@ -233,6 +233,11 @@ public class ImgsAdapter extends BaseAdapter implements LazyGridView.OnScrollBot
 				if (TextUtils.equals(d.path, path)) {
 
 					checkBox.setChecked(true);
+					for (ImgsActivity.SaveData other : saveData) {
+						if (other != d && other.checkbox == checkBox) {
+							other.checkbox = null;
+						}
+					}
 					d.checkbox = checkBox;
 					location = d.position;
 					save = d;
