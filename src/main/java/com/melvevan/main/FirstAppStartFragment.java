@@ -45,7 +45,12 @@ public class FirstAppStartFragment extends Fragment{
 			public void onClick(View v) {
 				LoginActivity loginActivity = new LoginActivity();
 				loginActivity.show(getActivity());
-				fBack.callBack(true);
+				if (fBack != null) {
+					fBack.callBack(true);
+				} else {
+					// A page the system restored has no callback: end the guide as the callback would.
+					getActivity().finish();
+				}
 			}
 		});
 		return v;
