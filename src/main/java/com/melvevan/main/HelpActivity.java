@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,9 +42,15 @@ public class HelpActivity extends BaseActivity{
 		// This exposes JsBindAndroidIntafce to page scripts under the global name help.
 		wb.addJavascriptInterface(new JsBindAndroidIntafce(HelpActivity.this),
 				"help");
-		// This runs aBtn in the current document. It has an effect only if help.html defines that
-		// function and is already loaded.
-		wb.loadUrl("javascript:aBtn(Object)");
+		// This runs aBtn in the current document once it has finished loading. It has an effect
+		// only if help.html defines that function.
+		wb.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				view.loadUrl("javascript:aBtn(Object)");
+			}
+		});
 		
 	}
 }

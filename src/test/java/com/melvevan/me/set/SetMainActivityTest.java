@@ -55,7 +55,9 @@ public class SetMainActivityTest extends SettingsTest {
 		device.tap("me_set_help_relat");
 		assertEquals(HelpActivity.class, device.top().getClass());
 		WebView help = (WebView) device.find("help_wb");
-		// the page is loaded from the assets, then its aBtn is called (Robolectric keeps the last URL only)
+		// the page is loaded from the assets, and once it has finished loading its aBtn is called
+		assertEquals("file:///android_asset/help.html", shadowOf(help).getLastLoadedUrl());
+		shadowOf(help).getWebViewClient().onPageFinished(help, "file:///android_asset/help.html");
 		assertEquals("javascript:aBtn(Object)", shadowOf(help).getLastLoadedUrl());
 		assertTrue(shadowOf(help).getJavascriptInterface("help") instanceof JsBindAndroidIntafce);
 		try (InputStream page = app.getAssets().open("help.html")) {
