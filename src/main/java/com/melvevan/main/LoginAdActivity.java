@@ -46,6 +46,16 @@ public class LoginAdActivity extends BaseActivity {
 	});
 
 	private ImageView adIv;
+	private Timer timer;
+
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +75,7 @@ public class LoginAdActivity extends BaseActivity {
 		 
 		
 		}
-		Timer timer=new Timer();
+		timer=new Timer();
 		// This runs once after 1000 ms on the Timer's own thread, not on the main thread.
 		timer.schedule(new TimerTask() {
 			
@@ -121,7 +131,7 @@ public class LoginAdActivity extends BaseActivity {
 
 							}
 							// If no third-party key is set, for example a phone with no password,
-							// no login is started and this screen stays open.
+							// the login screen opens.
 							if(!TextUtils.equals("", key)&&!TextUtils.equals("", ttype))
 							{
 								UserUtils.tAutoLogin(LoginAdActivity.this, ttype, key, new UserUtils.UserInterface() {
@@ -140,6 +150,12 @@ public class LoginAdActivity extends BaseActivity {
 										}
 									}
 								});
+							}
+							else
+							{
+								LoginActivity tpl=new LoginActivity();
+								tpl.show(LoginAdActivity.this);
+								finish();
 							}
 						}
 						
