@@ -161,7 +161,8 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							ToastUtils.centerToast(Storage.mainActivity,
+									"获取数据失败");
 						}
 					});
 		}
@@ -219,6 +220,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 							@Override
 							public void onSuccess(ResponseInfo<String> objects) {
 								JSONObject jobject;
+								canOpenFlag = true;
 								try {
 									jobject = JSON.parseObject(objects.result);
 									int code = jobject.getInteger("code");
@@ -236,6 +238,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 											bundle.putSerializable(
 													"squareItemEntity", entity);
 											intent.putExtras(bundle);
+											canOpenFlag = false;
 											Storage.mainActivity
 													.startActivity(intent);
 										}
@@ -248,6 +251,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								canOpenFlag = true;
 								ToastUtils.centerToast(Storage.mainActivity, "请求失败！");
 							}
 						});
@@ -259,6 +263,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 							@Override
 							public void onSuccess(ResponseInfo<String> objects) {
 								JSONObject jobject;
+								canOpenFlag = true;
 								try {
 									jobject = JSON.parseObject(objects.result);
 									int code = jobject.getInteger("code");
@@ -269,6 +274,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 												"com.melvevan.today.ten.TenDetailActivity");
 										intent2.putExtra("key",
 												data.toJSONString());
+										canOpenFlag = false;
 										Storage.mainActivity
 												.startActivity(intent2);
 									}
@@ -280,6 +286,7 @@ public class MeCollectionFragment extends BaseRefreshFragment implements
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								canOpenFlag = true;
 								ToastUtils.centerToast(Storage.mainActivity, "请求失败！");
 							}
 						});
