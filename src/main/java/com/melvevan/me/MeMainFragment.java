@@ -293,7 +293,7 @@ public class MeMainFragment extends Fragment {
 	/**
 	 * 功能：事件点击
 	 */
-	@OnClick({R.id.me_main_bar_add_linear,R.id.me_bar_title_linear,R.id.me_main_bar_set_linear,R.id.me_main_user_image,R.id.me_main_location_linear})
+	@OnClick({R.id.me_main_bar_add_linear,R.id.me_bar_title_linear,R.id.me_main_bar_set_linear,R.id.me_main_user_image,R.id.me_main_location_linear,R.id.me_main_sign})
 	public void barClickListener(View v){
 		// A null intent means nothing is started, as for an avatar tap with no photo URL.
 		Intent intent=null;
