@@ -97,8 +97,8 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
      */
     private int compType = TYPE_FRIEND;
     /**
-     * Cleared on the first item tap and set again in onResume, so only one detail screen opens per
-     * visit.
+     * Cleared on an item tap and set again in onResume, or when the tap opens nothing, so only one
+     * detail screen opens per visit.
      */
     private boolean canOpenFlag = true;
 
@@ -196,6 +196,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                             handler.sendEmptyMessage(257);
                         }
                     } catch (JSONException e) {
+                        ToastUtils.centerToast(UserHomeActivity.this, "抱歉，获取数据失败！");
                     }
                 }
 
@@ -281,6 +282,12 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
     private JSONArray ten;
     int currentPage = 1;
     int num = 5;
+    private void pageFailed() {
+        if (flag && type == TYPE_FRIEND && currentPage > 1) {
+            currentPage--;
+        }
+        flag = false;
+    }
     private void getDataByPage(int page) {
         if (Storage.user != null) {
             // Reset before every page request so the next pair of responses is accepted.
@@ -328,7 +335,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                 getCompositeData();
                             }
                         } catch (JSONException e) {
-                            flag = false;
+                            pageFailed();
                         }
                     }
                 }
@@ -338,7 +345,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                     contentFlag = false;
                     // Toasts here use Storage.mainActivity as their context, not this activity.
                     ToastUtils.centerToast(Storage.mainActivity,"获取数据失败！");
-                    flag= false;
+                    pageFailed();
                 }
             });
             service.getMeDeData(compType, currentPage, num, userId, Storage.user.getSessionId(), new RequestCallBack<String>() {
@@ -379,7 +386,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                 getCompositeData();
                             }
                         } catch (JSONException e) {
-                            flag = false;
+                            pageFailed();
                         }
                     }
                 }
@@ -388,7 +395,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                 public void onFailure(HttpException e, String s) {
                     tenFlag = false;
                     ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
-                    flag= false;
+                    pageFailed();
                 }
             });
             if(!flag){
@@ -459,8 +466,8 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Also clears Storage.canOpenDeImg. Both stay blocked until onResume, including
-                // when the detail request fails.
+                // Also clears Storage.canOpenDeImg. Both stay blocked until onResume once a detail
+                // screen opens; a request that fails or opens nothing frees them again.
                 if (canOpenFlag) {
                     canOpenFlag = false;
                     Storage.canOpenDeImg = false;
@@ -489,17 +496,26 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                                 startActivity(intent);
                                             }else {
                                                 ToastUtils.centerToast(Storage.mainActivity,"请求数据失败！");
+                                                canOpenFlag = true;
+                                                Storage.canOpenDeImg = true;
                                             }
                                         }else{
                                             ReturnCodeToast.toast(Storage.mainActivity, jobject.getInteger("code"));
+                                            canOpenFlag = true;
+                                            Storage.canOpenDeImg = true;
                                         }
                                     } catch (JSONException e) {
+                                        ToastUtils.centerToast(Storage.mainActivity, "解析失败！");
+                                        canOpenFlag = true;
+                                        Storage.canOpenDeImg = true;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
+                                    canOpenFlag = true;
+                                    Storage.canOpenDeImg = true;
                                 }
                             });
                         else
@@ -518,15 +534,21 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                                     startActivity(intent);
                                                 }else{
                                                     ReturnCodeToast.toast(Storage.mainActivity, jobject.getInteger("code"));
+                                                    canOpenFlag = true;
+                                                    Storage.canOpenDeImg = true;
                                                 }
                                             } catch (JSONException e) {
                                                 ToastUtils.centerToast(Storage.mainActivity, "解析失败！");
+                                                canOpenFlag = true;
+                                                Storage.canOpenDeImg = true;
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(HttpException e, String s) {
                                             ToastUtils.centerToast(Storage.mainActivity,"请求失败！");
+                                            canOpenFlag = true;
+                                            Storage.canOpenDeImg = true;
                                         }
                                     });
                     }
@@ -537,12 +559,11 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
 
     @Override
     public void onLoad() {
-        // The page advances before the network check, so when offline the next load-more asks for
-        // the page after this one.
-        currentPage ++;
+        // The page advances only when a request is sent.
         // Switches the response handlers to append mode.
         type = TYPE_FRIEND;
         if (NetWorkUtils.isNetworkAvailable(this)) {
+            currentPage ++;
             getDataByPage(currentPage);
         }else {
             ToastUtils.centerToast(Storage.mainActivity, Constants.DISCONNECT_TIPS);
@@ -617,15 +638,17 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                 break;
             case R.id.me_bar_attention:
                 // When friends is "1", a tap does nothing. Otherwise a follow request is sent.
-                if (TextUtils.equals("1", user.getFriends())){
+                if (user == null || TextUtils.equals("1", user.getFriends())){
                     return;
                 }
                 ConcernUtils.addPublic(user.getUser_id(),new ResultInterface() {
                     @Override
                     public void sendResult(boolean flag) {
-                        // Message 259 is sent whatever flag reports. The profile is then fetched
+                        // Message 259 is sent only when flag reports success. The profile is then fetched
                         // again so friends and friendstate on user match the server.
-                        handler.sendEmptyMessage(259);
+                        if (flag) {
+                            handler.sendEmptyMessage(259);
+                        }
                         userService.getOtherUserInfo(user.getUser_id(), Storage.user.getSessionId(), Storage.user.getUser_id(), new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
