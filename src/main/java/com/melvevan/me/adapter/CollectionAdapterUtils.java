@@ -138,6 +138,7 @@ public class CollectionAdapterUtils {
 			// fields.
 			if(data.getString("cont_time") != null){
 				viewHolder.time.setText(TimeUtils.formatPieceTime(data.getString("cont_time")));
+				viewHolder.when.setText("");
 				// Same tag check as the avatar, keyed on the cover URL.
 				if(data.getString("cont_cover_url") != null && !data.getString("cont_cover_url").equals(viewHolder.img.getTag())){
 					loader.display(
@@ -152,6 +153,7 @@ public class CollectionAdapterUtils {
 				loader.display(
 						viewHolder.img,
 						data.getString("de_fst_img_url"));
+				viewHolder.img.setTag(data.getString("de_fst_img_url"));
 				viewHolder.title.setText(data.getString("de_content"));
 				viewHolder.when.setText(data.getString("de_time"));
 			}
