@@ -43,6 +43,7 @@ public class MeCollectionAdapter extends BaseAdapter {
 	public void setData(List<JSONObject> data){
 		this.data = data;
 		this.page = 1;
+		allPage = (data.size() + 9) / 10;
 		notifyDataSetChanged();
 	}
 	public List<JSONObject> getData() {
