@@ -236,6 +236,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							ToastUtils.centerToast(context, "关注失败");
 						}
 
 						@Override
