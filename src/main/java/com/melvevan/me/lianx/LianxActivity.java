@@ -65,6 +65,7 @@ public class LianxActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtils.centerToast(LianxActivity.this, "获取数据失败");
 			}
 
 			@Override
@@ -181,8 +182,10 @@ public class LianxActivity extends BaseActivity {
 					
 					@Override
 					public void cancel(PersonCard person) {
+						List<PersonCard> shown = adapter.getFriends();
+						shown.remove(person);
 						friends.remove(person);
-						adapter.setFriends(friends);
+						adapter.setFriends(shown);
 					}
 				});
 				lv.setAdapter(adapter);
