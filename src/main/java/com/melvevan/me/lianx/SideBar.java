@@ -82,7 +82,8 @@ public class SideBar extends View {
 		int pos = (int)(event.getY()/singleHeight) - 2;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-			// On release, the overlay and background are reset only when a TextView was set.
+		case MotionEvent.ACTION_CANCEL:
+			// On release or cancel, the overlay and background are reset only when a TextView was set.
 			if(tv!=null){
 				tv.setVisibility(View.INVISIBLE);
 				SideBar.this.setBackground(null);
