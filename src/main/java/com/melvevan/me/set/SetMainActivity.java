@@ -91,11 +91,12 @@ public class SetMainActivity extends BaseActivity {
 			try {
 				DataCleanManager.cleanCache(this);
 				CacheDataUtils.deleteAllCache();
+				// The toast is sent only when cleaning finished without an exception.
+				handler.sendEmptyMessage(1);
 			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtils.centerToast(this, "清除缓存失败");
 			}
-			// The toast is sent even when cleaning threw, because the exceptions above are
-			// swallowed.
-			handler.sendEmptyMessage(1);
 			break;
 		//关于
 		case R.id.me_set_about_relat:
