@@ -42,9 +42,9 @@ public class VisibleListener implements View.OnClickListener {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			// The flip happens only here, after a confirmed server update, so the local state
+			// The state is set only here, after a confirmed server update, so the local state
 			// follows what the server accepted.
-			visible = !visible;
+			visible = msg.arg1 == 1;
 			
 			if(visible){
 				ToastUtils.centerToast(Storage.mainActivity, "已打开隐私");
@@ -90,10 +90,10 @@ public class VisibleListener implements View.OnClickListener {
 						UserEntityService.saveUser(Storage.mainActivity, Storage.user);
 						// The visual change is posted to the handler, which runs on the thread
 						// that created the listener.
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, TALK_ON.equals(value) ? 1 : 0, 0).sendToTarget();
 					}
 				}catch(JSONException e){
-					
+					ToastUtils.centerToast(Storage.mainActivity, "操作失败");
 				}
 			}
 			
