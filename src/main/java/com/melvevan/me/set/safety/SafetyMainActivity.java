@@ -223,9 +223,11 @@ public class SafetyMainActivity extends BaseActivity {
 						}
 						UserEntityService.saveUser(Storage.mainActivity, Storage.user);
 						sendClose("绑定成功");
-					} 
+					} else {
+						sendClose("绑定失败");
+					}
 				} catch (JSONException e) {
-					handle.sendEmptyMessage(1025);
+					sendClose("绑定失败");
 				}
 			}
 
@@ -259,6 +261,8 @@ public class SafetyMainActivity extends BaseActivity {
 						sendClose("解绑成功");
 						platform.removeAccount();
 						UserEntityService.saveUser(SafetyMainActivity.this, Storage.user);
+					} else {
+						sendClose("操作失败");
 					}
 				} catch (Exception e) {
 					sendClose("操作失败");
@@ -330,7 +334,7 @@ public class SafetyMainActivity extends BaseActivity {
 
 	private PlatformActionListener platformActionListener = new PlatformActionListener() {
 		public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
-
+			sendClose("授权失败");
 		}
 
 		public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
@@ -350,7 +354,8 @@ public class SafetyMainActivity extends BaseActivity {
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
-			// 这里不做处理
+			// 取消授权时关闭进度框
+			sendClose("已取消授权");
 		}
 	};
 
