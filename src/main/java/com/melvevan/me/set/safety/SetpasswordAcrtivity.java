@@ -80,6 +80,7 @@ public class SetpasswordAcrtivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							ToastUtils.centerToast(SetpasswordAcrtivity.this, "设置密码失败");
 						}
 					});
 				} else {
