@@ -124,8 +124,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				// 设置要发给谁
 				message.setReceipt(toChatHxId);
 				// The message goes into the conversation before sendMessage so it shows at once.
-				// The send callbacks do nothing, so the outcome only shows through the message
-				// status on a later redraw.
+				// A failed send triggers a redraw, so the failure shows through the message
+				// status.
 				conversation.addMessage(message);
 				adapter.notifyDataSetChanged();
 				lv.setSelection(lv.getCount() - 1);
@@ -143,6 +143,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
 					@Override
 					public void onError(int code, String message) {
+						refreshUI();
 					}
 				});
 
@@ -179,12 +180,16 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	@Override
 	public void onEvent(EMNotifierEvent event) {
 		Log.d(getClass().toString(), "进入Event");
-		EMMessage message = (EMMessage) event.getData();
+		final EMMessage message = (EMMessage) event.getData();
 		String username = message.getFrom();
 		// 如果是当前会话的消息，刷新聊天页面
 		if (toChatHxId.equals(username)) {
-			conversation.addMessage(message);
-			refreshUI();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					conversation.addMessage(message);
+					refreshUI();
+				}
+			});
 		}
 	}
 
@@ -239,7 +244,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			EMMessage message = conversation.getAllMessages().get(position);
-			TextMessageBody body = (TextMessageBody) message.getBody();
+			TextMessageBody body = message.getType() == Type.TXT ? (TextMessageBody) message.getBody() : null;
 			// Received rows show the partner's head from the intent. Sent rows show the signed-in
 			// user's head.
 			if (message.direct == Direct.RECEIVE) {
@@ -297,6 +302,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				}
 				if (message.status == Status.FAIL) {
 					myViewHolder.state.setVisibility(View.VISIBLE);
+				} else {
+					myViewHolder.state.setVisibility(View.GONE);
 				}
 				BitmapUtils bitmapUtils = new BitmapUtils(ChatActivity.this);
 				bitmapUtils.display(myViewHolder.head, Storage.user.getUser_img_url());
