@@ -472,13 +472,15 @@ public class PieceDetailMainActivity extends BaseActivity implements OnItemClick
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					// Only a JSON "code" of "200" counts as success. Other codes, and bodies that
-					// fail to parse, produce no feedback.
+					// Only a JSON "code" of "200" counts as success. Other codes produce no
+					// feedback.
 					if ("200".equals(JSON.parseObject(
 							responseInfo.result).getString("code"))) {
 						publishSeccessNotice();
 					}
 				} catch (JSONException e) {
+					ToastUtils.normalToast(PieceDetailMainActivity.this,
+							"发送失败");
 				}
 			}
 
@@ -529,6 +531,7 @@ public class PieceDetailMainActivity extends BaseActivity implements OnItemClick
 			mp.setRecource(soundUrl);
 			mp.play();
 			isplayer = true;
+			isEndPlayer = false;
 			// The tap has three outcomes. Playing and not finished pauses. Paused resumes.
 			// Finished, or with no player, gets a fresh instance and replays soundUrl. isplayer
 			// and isEndPlayer are static, so other instances see the same state.
