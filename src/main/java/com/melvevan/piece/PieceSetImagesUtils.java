@@ -47,14 +47,14 @@ public class PieceSetImagesUtils {
 			xLoader.display(piece_cover_cont_right, results[1]);
 			imgs_picture_number.setText(num + 1 + "");
 			break;
-		// Three or more entries: the first entry is skipped, entries 1 and 2 are shown, and the
+		// Three or more entries: entries 0 and 1 are shown, and the
 		// counter shows the full entry count.
 		default:
 			setVisibility(piece_cover_cont_left, piece_cover_cont_right,
 					imgs_picture_number, View.VISIBLE, View.VISIBLE,
 					View.VISIBLE);
-			xLoader.display(piece_cover_cont_left, results[1]);
-			xLoader.display(piece_cover_cont_right, results[2]);
+			xLoader.display(piece_cover_cont_left, results[0]);
+			xLoader.display(piece_cover_cont_right, results[1]);
 			imgs_picture_number.setText((num + 1) + "");
 			break;
 
