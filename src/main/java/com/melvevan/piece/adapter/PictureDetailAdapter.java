@@ -46,8 +46,8 @@ public class PictureDetailAdapter extends PagerAdapter
 	public void setShowLabel(boolean showLabel)
 	{
 		// Call only after setAlbumEntity has been given an album with urls, because views and
-		// albumEntity are read directly here. A page whose image has not loaded yet still has a
-		// ratio of 0.
+		// albumEntity are read directly here. A page whose image has not loaded yet (ratio 0) is
+		// skipped; its load callback places the labels.
 		this.showLabel = showLabel;
 		for (int i = 0; i < views.size(); i++)
 		{
@@ -55,7 +55,7 @@ public class PictureDetailAdapter extends PagerAdapter
 					.findViewById(R.id.pack_detail_add_label_area);
 			// Cleared first so that turning labels on twice does not stack duplicate labels.
 			labelArea.removeAllViews();
-			if (showLabel)
+			if (showLabel && datas.get(i).wH > 0)
 			{
 				List<PictureTagView> labels = convertToPictureTagView(albumEntity
 						.selectLabelsByIndex(i % albumEntity.urls.size()));
@@ -112,7 +112,7 @@ public class PictureDetailAdapter extends PagerAdapter
 				public void getBitmapWH(double wH)
 				{
 					data.wH = wH;
-					if (showLabel)
+					if (showLabel && albumEntity != null)
 					{
 						List<PictureTagView> labels = convertToPictureTagView(albumEntity
 								.selectLabelsByIndex(currentPosition
