@@ -178,6 +178,7 @@ public class PieceDetailMoreButtonListener implements View.OnClickListener
 			reportPopupWindow = new PopupWindow(v);
 			reportPopupWindow.setWidth(800);
 			reportPopupWindow.setHeight(500);
+			reportPopupWindow.setFocusable(true);
 			// 设置窗体背景
 			reportPopupWindow.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
 		}
@@ -223,13 +224,14 @@ public class PieceDetailMoreButtonListener implements View.OnClickListener
 								// The timer fires off the main thread, so the mask is closed
 								// through handlerMask. The mask stays up for 2.1 s after the
 								// toast.
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask(){
 
 									@Override
 									public void run()
 									{
 										handlerMask.sendEmptyMessage(0x01);
+										timer.cancel();
 									}
 
 								}, 2100);
@@ -264,13 +266,14 @@ public class PieceDetailMoreButtonListener implements View.OnClickListener
 						ReportUtils.addReport("content", data.content_id, reportString);
 						reportPopupWindow.dismiss();
 						ToastUtils.centerToast(Storage.mainActivity, "已举报");
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask(){
 
 							@Override
 							public void run()
 							{
 								handlerMask.sendEmptyMessage(0x01);
+								timer.cancel();
 							}
 
 						}, 2100);
