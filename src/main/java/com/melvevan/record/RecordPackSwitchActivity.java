@@ -167,6 +167,7 @@ public class RecordPackSwitchActivity extends RecordPeriodPublishBaseActivity im
             public void onFailure(HttpException exception, String message) {
                 System.out.println("请求失败");
                 closeProgressDialog();
+                currentPage--;
                 ToastUtils.centerToast(getApplicationContext(), "未知错误");
             }
         });
