@@ -90,7 +90,7 @@ public class RecordPeriodCoverEditActivity extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.record_period_cover_edit_finish:
-			params.pack_packgetitle=titleEdit.getText().toString();
+			params.pack_packgetitle=addTitle ? titleEdit.getText().toString() : "";
 			// The position is the area's left and top offsets within its parent, in pixels, stored
 			// as strings; a left offset of 40 is sent as "40".
 			params.pack_title_x=""+timeAndTitileArea.getLeft();
