@@ -162,6 +162,7 @@ public class RecordPeriodPublishActivity extends BaseActivity implements
 				@Override
 				public void onFailure(HttpException error,
 						String msg) {
+					ToastUtils.centerToast(getApplicationContext(), "发布失败");
 					
 				}
 			});
