@@ -92,6 +92,7 @@ public class RecordMusicListAdapter extends BaseAdapter {
 
 				// Refresh and search replace the rows; the next page appends to them.
 				if (clearData) {
+					currentMusic = -1;
 					if (datas != null) {
 						datas.clear();
 						notifyDataSetChanged();
@@ -105,6 +106,11 @@ public class RecordMusicListAdapter extends BaseAdapter {
 				}
 				notifyDataSetChanged();
 			} else {
+				if (clearData && datas != null) {
+					datas.clear();
+					currentMusic = -1;
+					notifyDataSetChanged();
+				}
 				ToastUtils.centerToast(context, "没有更多数据了哦");
 				// An empty page rolls currentPage back, so the next getNextPageData asks for the
 				// same page again. A null list does neither.
@@ -217,6 +223,7 @@ public class RecordMusicListAdapter extends BaseAdapter {
 				} else if (mp != null && currentMusic == position && !playMusic) {
 					mp.play();
 					item.listened = true;
+					playMusic = true;
 				}
 				// The player is handed to musicPlayerSender after every tap.
 				musicPlayerSender.send(mp);
