@@ -144,6 +144,8 @@ public class RecordPackSelectAdapter extends BaseAdapter {
 			loader.display(holder.cover, urls.get(0));
 			holder.cover.setOnClickListener(listener);
 
+		} else {
+			holder.cover.setImageDrawable(null);
 		}
 		// Shows the URL count as text; three URLs show "3".
 		holder.total.setText(urls.size() + "");
