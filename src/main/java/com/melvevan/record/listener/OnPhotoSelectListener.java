@@ -63,6 +63,8 @@ public class OnPhotoSelectListener implements AdapterView.OnItemClickListener,Ad
 						else
 							listener.onSelected((PackPhotoAreaAdapter.Data) adapter.getItem(selectedPosition),selectedPosition);
 					}
+					if (position < selectedPosition)
+						selectedPosition--;
 					ToastUtils.centerToast(context, "已删除");
 				}
 				else
