@@ -56,13 +56,13 @@ public class OnViewDragListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			startPositionXView = v.getLeft();
 			startPositionYView = v.getTop();
-			startPositionXFinger = (int) event.getX();
-			startPositionYFinger = (int) event.getY();
+			startPositionXFinger = (int) event.getRawX();
+			startPositionYFinger = (int) event.getRawY();
 			System.out.println("down");
 			break;
 		case MotionEvent.ACTION_MOVE:
-			x = event.getX() - startPositionXFinger;
-			y = event.getY() - startPositionYFinger;
+			x = event.getRawX() - startPositionXFinger;
+			y = event.getRawY() - startPositionYFinger;
 			// Fresh WRAP_CONTENT params drop any rules previously set on the view and assume a
 			// RelativeLayout parent.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -87,10 +87,10 @@ public class OnViewDragListener implements View.OnTouchListener {
 			// of 6 and 8 gives exactly 10, which is a drag.
 			if (editText != null && textView != null) {
 				// 要找到是否此次为一次点击事件
-				double distance = Math.pow(Math.abs(event.getX()
+				double distance = Math.pow(Math.abs(event.getRawX()
 						- startPositionXFinger), 2)
 						+ Math.pow(
-								Math.abs(event.getY() - startPositionYFinger), 2);
+								Math.abs(event.getRawY() - startPositionYFinger), 2);
 				distance = Math.pow(distance, 0.5);
 				if (distance < CLICKABLE_CHANGE_DISTANCE)
 					edit();
