@@ -17,6 +17,8 @@ public class LabelDeleteWindow implements View.OnClickListener,View.OnLongClickL
 	//删除标签的父容器
 	private ViewGroup parent;
 	private PopupWindow window;
+	//长按的标签
+	private View label;
 	//上下文
 	private Context context;
 	
@@ -32,7 +34,7 @@ public class LabelDeleteWindow implements View.OnClickListener,View.OnLongClickL
 		View view = LayoutInflater.from(context).inflate(R.layout.pack_optimize_label_delete_layout, null);
 		view.setOnClickListener(this);
 		// Tapping the popup's content view calls onClick with that view.
-		window = new PopupWindow(view);
+		window = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setOutsideTouchable(true);
 		// A background drawable lets setOutsideTouchable dismiss the popup on outside taps.
 		window.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
@@ -41,11 +43,13 @@ public class LabelDeleteWindow implements View.OnClickListener,View.OnLongClickL
 	@Override
 	public void onClick(View v) {
 		if (parent != null)
-			parent.removeView(v);
+			parent.removeView(label);
+		window.dismiss();
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
+		label = v;
 		if (window != null)
 			window.showAsDropDown(v, 0, -v.getHeight());
 		// The long press is left unconsumed.
