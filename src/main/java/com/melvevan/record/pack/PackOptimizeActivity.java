@@ -348,7 +348,9 @@ public class PackOptimizeActivity extends BaseActivity implements View.OnClickLi
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					filterArea.setVisibility(View.GONE);
+					if(!showFilter){
+						filterArea.setVisibility(View.GONE);
+					}
 				}
 			}, 500);
 		}
@@ -495,6 +497,7 @@ public class PackOptimizeActivity extends BaseActivity implements View.OnClickLi
 		// selected. The editor then takes whatever filter the adapter now reports.
 		areaAdapter.clearLabelAndFilterByPosition(areaAdapterPosition);
 		removeLabelsFromParent(labelDragArea,currentLabels);
+		currentLabels = new ArrayList<PictureTagView>();
 		filterAdapter.clearAllSelectedStatus();
 		filterAdapter.selectData(0);
 		photoEdit.setFilter(areaAdapter.getDataFilterByPosition(areaAdapterPosition));
