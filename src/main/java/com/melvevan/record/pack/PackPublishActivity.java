@@ -225,10 +225,12 @@ public class PackPublishActivity extends BaseActivity implements
 	 */
 	private boolean testUrlsInvalidation(File testUrls) {
 		try {
-			new FileInputStream(testUrls);
+			new FileInputStream(testUrls).close();
 			return true;
 		} catch (FileNotFoundException e) {
 			return false;
+		} catch (IOException e) {
+			return true;
 		}
 	}
 
