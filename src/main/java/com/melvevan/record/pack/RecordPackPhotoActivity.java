@@ -199,6 +199,8 @@ public class RecordPackPhotoActivity extends BaseActivity implements
 			isBusy = true;
 			camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 
+		} else {
+			RecordPackPhotoActivity.isOnTouch = false;
 		}
 	}
 
@@ -390,6 +392,10 @@ public class RecordPackPhotoActivity extends BaseActivity implements
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("cameraFlashOn", isOpen);
 		editor.commit();
+		if (camera == null) {
+			flashSwitch.setImageResource(isOpen ? R.drawable.record_flash_on : R.drawable.record_flash_off);
+			return;
+		}
 		Camera.Parameters parameters = camera.getParameters();
 		if (isOpen) {
 			flashSwitch.setImageResource(R.drawable.record_flash_on);
