@@ -53,6 +53,9 @@ public class PackService extends BaseIntentService {
 		syncQQ = intent.getBooleanExtra(SYNC_QQ, false);
 		syncSina = intent.getBooleanExtra(SYNC_SINA, false);
 		coverUrl = intent.getStringExtra(COVER_URL);
+		final PackEntity packData = pack;
+		final boolean shareFriend = syncFriend, shareQQ = syncQQ, shareSina = syncSina;
+		final String cover = coverUrl;
 		final NotificationManager nm = updateNotification(PUBLISHING_TAG, APP_NAME, PUBLISHING_TAG, R.drawable.logo, NOTIFICATION_ID);
 		PackRecordService packRecordService = new PackRecordService(PackService.this);
 		packRecordService.uploadPack(pack, new RequestCallBack<String>() {
@@ -83,14 +86,14 @@ public class PackService extends BaseIntentService {
 				}
 
 				if (published && contentId != null) {
-					if (syncFriend) {
-						ShareUtils.shareForWechatMoments(contentId, ShareUtils.SHARE_CONTENT, "", pack.cont_contenttitle + SHARE_TAG, coverUrl);
+					if (shareFriend) {
+						ShareUtils.shareForWechatMoments(contentId, ShareUtils.SHARE_CONTENT, "", packData.cont_contenttitle + SHARE_TAG, cover);
 					}
-					if (syncQQ && imageUrl != null) {
-						ShareUtils.shareForQZone(contentId, ShareUtils.SHARE_CONTENT, "", pack.cont_contenttitle + SHARE_TAG, imageUrl);
+					if (shareQQ && imageUrl != null) {
+						ShareUtils.shareForQZone(contentId, ShareUtils.SHARE_CONTENT, "", packData.cont_contenttitle + SHARE_TAG, imageUrl);
 					}
-					if (syncSina) {
-						ShareUtils.shareForSina(pack.cont_contenttitle, pack.cont_address + SHARE_TAG, coverUrl);
+					if (shareSina) {
+						ShareUtils.shareForSina(packData.cont_contenttitle, packData.cont_address + SHARE_TAG, cover);
 					}
 				}
 				stopSelf();
