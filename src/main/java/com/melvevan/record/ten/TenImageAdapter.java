@@ -55,6 +55,10 @@ public class TenImageAdapter extends BaseAdapter {
 	}
 
 	public List<TenImage> getTenImageList() {
+		imglist.clear();
+		for (int i = 0; i < listfile.size(); i++) {
+			imglist.add(new TenImage(listfile.get(i), textlist.get(i)));
+		}
 		return imglist;
 	}
 
@@ -64,6 +68,9 @@ public class TenImageAdapter extends BaseAdapter {
 
 	public void setListfile(ArrayList<String> listfile) {
 		this.listfile = listfile;
+		while (textlist.size() < listfile.size()) {
+			textlist.add("");
+		}
 		notifyDataSetChanged();
 	}
 
@@ -100,7 +107,6 @@ public class TenImageAdapter extends BaseAdapter {
 		ImageViewInitUtil.initImageView(viewHolder.img,
 				listfile.get(position), largeHight);
 		loader.display(viewHolder.img, listfile.get(position), false);
-		imglist.add(new TenImage(listfile.get(position), textlist.get(position)));
 		viewHolder.text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
