@@ -57,21 +57,29 @@ public class DecadePublishService extends BaseIntentService {
                 nm.cancel(NOTIFICATION_ID);
                 System.out.println("返回的数据---" + responseInfo.result);
                 String imageUrl = null;
+                boolean published = false;
                 try {
                     JSONObject obj = JSON.parseObject(responseInfo.result);
                     JSONArray array = JSON.parseArray(obj.getString("data"));
-                    if (array.size() > 0) {
+                    if (array != null && array.size() > 0) {
                         imageUrl = ((JSONObject) array.get(0)).getString("de_fst_img_url");
                     } else {
                         ToastUtils.centerToast(getApplicationContext(), SHARE_FAILURE_TAG);
                     }
                     if (obj.getIntValue("code") == 200) {
+                        published = true;
                         updateNotification(PUBLISH_SUCCESS_TAG, APP_NAME, PUBLISH_SUCCESS_TAG, R.drawable.logo, NOTIFICATION_ID);
                     } else {
                         updateNotification(PUBLISH_FAILURE_TAG, APP_NAME, PUBLISH_FAILURE_TAG, R.drawable.logo, NOTIFICATION_ID);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    updateNotification(PUBLISH_FAILURE_TAG, APP_NAME, PUBLISH_FAILURE_TAG, R.drawable.logo, NOTIFICATION_ID);
+                }
+
+                if (!published) {
+                    stopSelf();
+                    return;
                 }
 
                 if (syncFriend) {
