@@ -139,8 +139,12 @@ public class TodayItemFragemnt extends BaseDataRefreshFragment{
     								intent.putExtras(bundle);
     								Storage.mainActivity.startActivity(intent);
     							}
+    						} else {
+    							canOpenFlag = true;
     						}
-    					} catch (com.alibaba.fastjson.JSONException e) {
+    					} catch (Exception e) {
+    						canOpenFlag = true;
+    						ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
     					}
     				}
 
@@ -150,6 +154,8 @@ public class TodayItemFragemnt extends BaseDataRefreshFragment{
     					ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
     				}
     			});
+    		} else {
+    			canOpenFlag = true;
     		}
     	}
     }
