@@ -46,15 +46,17 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	private static final int END_MONTH = 12;
 	private static final int DOUBLE_NUM = 10;
 	/**
-	 * These "today" values are read once when the class loads and never refreshed. skipToToday
-	 * reads the clock afresh instead.
+	 * These "today" values are read when the class loads and refreshed before each check against
+	 * today. skipToToday reads the clock afresh instead.
 	 */
-	private static final int yearOfToday = Calendar.getInstance().get(
+	private static int yearOfToday = Calendar.getInstance().get(
 			Calendar.YEAR);
-	private static final int monthOfToday = Calendar.getInstance().get(
+	private static int monthOfToday = Calendar.getInstance().get(
 			Calendar.MONTH) + 1;
-	private static final int dayOfToday = Calendar.getInstance().get(
+	private static int dayOfToday = Calendar.getInstance().get(
 			Calendar.DAY_OF_MONTH);
+	private int yearRequestId;
+	private int detailRequestId;
 	private int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 	/**
 	 * Calendar.MONTH is zero-based, so one is added to keep months in the range 1 to 12.
@@ -194,6 +196,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	 * 根据当前年月日更新页面数据
 	 * */
 	private void updatePageData() {
+		clampCurrentDay();
 		datasOfMonth = cs.selectDataByMonth(currentMonth, datasOfYear);
 		adapter.setData(datasOfMonth,currentYear,currentMonth);
 		initAddPackTips();
@@ -202,6 +205,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	}
 
 	private void getDataByYearAndMonth(int year, int month) {
+		refreshToday();
 		// Months after the current one are refused. The month is compared only within the current
 		// year, so any earlier year accepts every month.
 		if (year > yearOfToday || (year == yearOfToday && month > monthOfToday)) {
@@ -229,6 +233,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	 * 下一个月
 	 * */
 	private void changeNextMonth() {
+		refreshToday();
 		// Moving forward is allowed only while the shown month is before today's month; there is
 		// no lower bound going back.
 		if ((currentYear == yearOfToday && currentMonth < monthOfToday)
@@ -276,6 +281,25 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 		getDataOfYear();
 	}
 
+	private static void refreshToday() {
+		Calendar today = Calendar.getInstance();
+		yearOfToday = today.get(Calendar.YEAR);
+		monthOfToday = today.get(Calendar.MONTH) + 1;
+		dayOfToday = today.get(Calendar.DAY_OF_MONTH);
+	}
+
+	private void clampCurrentDay() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(currentYear, currentMonth - 1, 1);
+		int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (currentDay > max) {
+			currentDay = max;
+			if (adapter != null)
+				adapter.setToday(currentDay);
+		}
+	}
+
 	/**
 	 * 初始化当前日期对应的数据
 	 * */
@@ -315,6 +339,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 		// Each entity triggers its own request, and details are added as responses come back, so
 		// the list order follows arrival order.
 		detailAdapter.clearData();
+		detailRequestId++;
 		for (CalendarEntity entity : data) {
 			getDetailById(entity.content_id);
 		}
@@ -438,9 +463,13 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 
 
 	private void getDataOfYear() {
+		clampCurrentDay();
+		final int requestId = ++yearRequestId;
 		cs.getCalender(currentYear + "", new RequestCallBack<String>() {
 
 			private void readData(String data) {
+				if (requestId != yearRequestId)
+					return;
 				try {
 					JSONObject obj = JSON.parseObject(data);
 					if (obj.getIntValue("code") == 200) {
@@ -473,6 +502,17 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (adapter != null)
+						adapter.clearData();
+					if (detailAdapter != null)
+						detailAdapter.clearData();
+					if (datasOfMonth != null)
+						datasOfMonth.clear();
+					if (datasOfYear != null)
+						datasOfYear.clear();
+					if (getActivity() != null)
+						ToastUtils.centerToast(getActivity()
+								.getApplicationContext(), Constants.DISCONNECT_TIPS);
 				}
 			}
 
@@ -505,18 +545,22 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	}
 
 	private void getDetailById(String contentId) {
+		final int requestId = detailRequestId;
 		cs.getCalendarDetail(contentId,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
+						if (requestId != detailRequestId)
+							return;
 						try {
 							JSONObject obj = JSON.parseObject(info.result);
 							if (obj.getIntValue("code") == 200) {
 								// Only the first element of the returned array is shown.
-								PieceDetailEntity data = JSON.parseArray(
+								List<PieceDetailEntity> list = JSON.parseArray(
 										obj.getString("data"),
-										PieceDetailEntity.class).get(0);
-								detailAdapter.setData(data);
+										PieceDetailEntity.class);
+								if (list != null && !list.isEmpty())
+									detailAdapter.setData(list.get(0));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -608,8 +652,8 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 			if (day > 0) {
 				View v = (View) view.findViewById(R.id.calendar_day_of_month);
 				if (v != selected) {
-					// currentDay is kept when the month or year changes, so the same day number is
-					// looked up in the new month.
+					// currentDay is kept when the month or year changes, cut to that month's last day
+					// when it has fewer days (clampCurrentDay).
 					currentDay = day;
 					adapter.setToday(currentDay);
 					initDateText();
@@ -628,6 +672,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 
 	}
 	private void openPackOptimizeActivity(){
+		refreshToday();
 		// A record can be added for today or any earlier day, but not for a later one.
 		if (currentYear > yearOfToday
 				|| (currentYear == yearOfToday && currentMonth > monthOfToday)
