@@ -115,11 +115,9 @@ public class CalendarMonthAdapter extends PagerAdapter {
 						
 						List<CalendarEntity> dataResult = JSON.parseArray(
 								js.getString("data"), CalendarEntity.class);
-						//更新适配器中的数据集
-						if(adapter != null){
-							adapter.setData(dataResult);
-						}
 						setData(dataResult);
+						//更新适配器中的数据集
+						notifyDataSetChanged();
 					}else {
 						//清空适配器中的数据
 						if(adapter != null){
