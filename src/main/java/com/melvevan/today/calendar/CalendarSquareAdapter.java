@@ -71,6 +71,7 @@ public class CalendarSquareAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month-1);
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + blankNums;
@@ -172,7 +173,9 @@ public class CalendarSquareAdapter extends BaseAdapter {
 	}
 
 	private boolean isToday(int day) {
-		return day == today;
+		Calendar now = Calendar.getInstance();
+		return day == today && year == now.get(Calendar.YEAR)
+				&& month - 1 == now.get(Calendar.MONTH);
 	}
 
 	private boolean hasContent(int day) {
