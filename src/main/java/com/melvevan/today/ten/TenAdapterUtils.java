@@ -98,6 +98,8 @@ public class TenAdapterUtils {
             viewHolder.piece_detail_picture_time.setVisibility(View.INVISIBLE);
         } else {
             //判断发布的时间
+            viewHolder.release_time.setVisibility(View.VISIBLE);
+            viewHolder.piece_detail_picture_time.setVisibility(View.VISIBLE);
             viewHolder.release_time.setText(TimeUtils.formatFromNow(item.getString("de_time")));
         }
         //地点不做处理
@@ -109,7 +111,7 @@ public class TenAdapterUtils {
                 viewHolder.user_attn_picture.setImageResource(R.drawable.yiguanzhu);
                 viewHolder.user_attn_text.setText("已关注");
             } else {
-                if (TextUtils.equals(Storage.user.getUser_id(), item.getString("user_id"))) {
+                if (Storage.user != null && TextUtils.equals(Storage.user.getUser_id(), item.getString("user_id"))) {
                     viewHolder.piece_detail_concern.setVisibility(View.GONE);
                 } else {
                     viewHolder.user_attn_picture.setImageResource(R.drawable.jiaguanzhu);
@@ -129,8 +131,10 @@ public class TenAdapterUtils {
         //de_contenttitle
         if (item.getString("de_contenttitle") == null || TextUtils.equals("", (item.getString("de_contenttitle"))))
             viewHolder.detail_text_title.setVisibility(View.GONE);
-        else
+        else {
+            viewHolder.detail_text_title.setVisibility(View.VISIBLE);
             viewHolder.detail_text_title.setText(item.getString("de_contenttitle"));
+        }
         viewHolder.detail_comment_number.setText(item.getString("de_commentnum"));
         viewHolder.detail_zambia_number.setText(item.getString("de_praisenum"));
         //点赞状态
@@ -143,6 +147,9 @@ public class TenAdapterUtils {
         if (item.getString("de_sound_url") == null || TextUtils.equals("", item.getString("de_sound_url"))) {
             viewHolder.detail_music_state.setVisibility(View.GONE);
             viewHolder.detail_music_title.setVisibility(View.GONE);
+        } else {
+            viewHolder.detail_music_state.setVisibility(View.VISIBLE);
+            viewHolder.detail_music_title.setVisibility(View.VISIBLE);
         }
         //评论按钮：获取详情后打开详情页
         viewHolder.detail_bnt_comment.setOnClickListener(new View.OnClickListener() {
