@@ -121,7 +121,7 @@ public class TenDetailActivity extends BaseActivity
 		generalInputBox = (RelativeLayout) findViewById(R.id.rl_comment_input);
 		tenDetailInputBox = (EditText) findViewById(R.id.piece_detail_input_box);
 		tenItemLayout = (LinearLayout) findViewById(R.id.ten_item_layout);
-		tenItemLayout.setBackgroundColor(android.R.color.white);
+		tenItemLayout.setBackgroundResource(android.R.color.white);
 		tenAdapterUtils.bindViewHolder(tenViewHolder, view);
 		tenAdapterUtils.setData(jsonData, tenViewHolder, -1, null, null, null, true, true);
 		if (isComment)
@@ -141,11 +141,11 @@ public class TenDetailActivity extends BaseActivity
 		}
 
 		publicType = jsonData.getIntValue("de_publice");
-		if (jsonData.getString("friends").equals("0"))
+		if ("0".equals(jsonData.getString("friends")))
 		{
 			isConcern = false;
 		}
-		else if (jsonData.getString("friends").equals("1"))
+		else if ("1".equals(jsonData.getString("friends")))
 		{
 			isConcern = true;
 		}
@@ -236,9 +236,14 @@ public class TenDetailActivity extends BaseActivity
 								publishSeccessNotice();
 								tenDetailCommentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 							}
+							else
+							{
+								ToastUtils.normalToast(TenDetailActivity.this, "发送失败");
+							}
 						}
 						catch (JSONException e)
 						{
+							ToastUtils.normalToast(TenDetailActivity.this, "发送失败");
 						}
 					}
 
@@ -272,7 +277,7 @@ public class TenDetailActivity extends BaseActivity
 				case 18:
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					// 显示键盘
-							.showSoftInput(generalInputBox, 0);
+							.showSoftInput(tenDetailInputBox, 0);
 					break;
 				case 17:
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
