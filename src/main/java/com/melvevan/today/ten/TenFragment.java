@@ -109,7 +109,10 @@ public class TenFragment extends BaseDataRefreshFragment
 									JSONObject jobj = data.getJSONObject(0);
 									Intent intent = new Intent("com.melvevan.today.ten.TenDetailActivity");
 									intent.putExtra(TenDetailActivity.KEY, jobj.toJSONString());
-									getActivity().startActivity(intent);
+									if (getActivity() != null)
+									{
+										getActivity().startActivity(intent);
+									}
 								}
 								else
 								{
@@ -118,6 +121,8 @@ public class TenFragment extends BaseDataRefreshFragment
 							}
 							catch (JSONException e)
 							{
+								canOpenFlag = true;
+								Storage.canOpenDeImg = true;
 							}
 						}
 
