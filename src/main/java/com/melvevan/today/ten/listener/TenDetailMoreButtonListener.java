@@ -35,6 +35,7 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 	private Activity context;
 	private ImageView more;
 	private String reportString;
+	private EditText reportEditText;
 	private DialogWithBackground reportPopupWindow;
 	private Button bnt;
 	private DialogWithBackground deletePopupWindow;
@@ -171,7 +172,7 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 		private void initReportPopupWindow() {
 			View reportView = LayoutInflater.from(context).inflate(
 					R.layout.report_popupwindow, null);
-			EditText reportEditText = ((EditText) reportView
+			reportEditText = ((EditText) reportView
 					.findViewById(R.id.report_content_et));
 			Button reportSure = (Button) reportView
 					.findViewById(R.id.report_sure_btn);
@@ -231,12 +232,13 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 										// After a successful delete, message 20 reaches
 										// handlerMask 2100 ms later, sent from the Timer's own
 										// thread.
-										Timer timer = new Timer();
+										final Timer timer = new Timer();
 										TimerTask timerTask = new TimerTask() {
 
 											@Override
 											public void run() {
 												handlerMask.sendEmptyMessage(20);
+												timer.cancel();
 											}
 										};
 
@@ -263,7 +265,8 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 			if (v.getId() == R.id.report_cancel_btn) {
 				reportPopupWindow.dismiss();
 			} else if (v.getId() == R.id.report_sure_btn) {
-				if (reportString == null) {
+				reportString = reportEditText.getText().toString();
+				if (reportString == null || reportString.length() == 0) {
 					ToastUtils.centerToast(Storage.mainActivity, "请重新输入");
 				} else {
 					// The report is sent without waiting for a result, and the success toast is
@@ -274,13 +277,14 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 					reportPopupWindow.dismiss();
 					new SuccessToast(context, "已举报").show();
 
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
 
 						@Override
 						public void run() {
 
 							handlerMask.sendEmptyMessage(1);
+							timer.cancel();
 						}
 					};
 					timer.schedule(timerTask, 2100);
