@@ -146,6 +146,7 @@ public class LoginActivity extends FakeActivity implements OnClickListener,
 				authorize(qq);
 				break;
 			case R.id.iv_login_weixin:
+				thirdFlag = false;
 				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 				authorize(wechat);
 				break;
@@ -359,6 +360,11 @@ public class LoginActivity extends FakeActivity implements OnClickListener,
 																.finish();
 													}
 													finish();
+												} else {
+													thirdFlag = true;
+													ToastUtils
+															.normalToast(activity,
+																	"抱歉，获取用户信息失败");
 												}
 											}
 
@@ -366,19 +372,26 @@ public class LoginActivity extends FakeActivity implements OnClickListener,
 											public void onFailure(
 													HttpException error,
 													String msg) {
+												thirdFlag = true;
 												ToastUtils
 														.normalToast(activity,
 																"抱歉，获取用户信息失败");
 											}
 										});
 
+							} else {
+								thirdFlag = true;
+								ToastUtils.normalToast(activity, "抱歉，注册失败");
 							}
 						} catch (JSONException e) {
+							thirdFlag = true;
+							ToastUtils.normalToast(activity, "抱歉，注册失败");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						thirdFlag = true;
 						ToastUtils.normalToast(activity, "抱歉，注册失败");
 					}
 				});
