@@ -230,6 +230,9 @@ public class LoginMainActivity extends BaseActivity implements
 																.finish();
 													finish();
 												} else {
+													thirdHandler.sendEmptyMessage(771);
+													ToastUtils.normalToast(LoginMainActivity.this,
+															"抱歉，获取用户信息失败");
 													thirdFlag = true;
 												}
 											}
@@ -248,10 +251,18 @@ public class LoginMainActivity extends BaseActivity implements
 											}
 
 										});
+							} else {
+								thirdHandler.sendEmptyMessage(771);
+								ToastUtils.normalToast(LoginMainActivity.this,
+										"抱歉，注册失败");
+								thirdFlag = true;
 							}
 
 						} catch (JSONException e) {
-
+							thirdHandler.sendEmptyMessage(771);
+							ToastUtils.normalToast(LoginMainActivity.this,
+									"抱歉，注册失败");
+							thirdFlag = true;
 						}
 					}
 
