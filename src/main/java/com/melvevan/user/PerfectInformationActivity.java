@@ -141,7 +141,10 @@ public class PerfectInformationActivity extends BaseActivity implements RadioGro
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.print(arg0.toString());
 				// 提示错误信息
-				dialog.showProgressDialogs("提交失败");
+				dialog.closeProgressDialog();
+				ToastUtils.centerToast(PerfectInformationActivity.this, "提交失败", 500L);
+				cetUsername.setFocusableInTouchMode(true);
+				cetAddress.setFocusableInTouchMode(true);
 			}
 
 			@Override
@@ -174,6 +177,8 @@ public class PerfectInformationActivity extends BaseActivity implements RadioGro
 							dialog.closeProgressDialog();
 							ToastUtils.centerToast(PerfectInformationActivity.this, "提交失败！", 500L);
 						}
+						cetUsername.setFocusableInTouchMode(true);
+						cetAddress.setFocusableInTouchMode(true);
 					}
 				}
 			}
