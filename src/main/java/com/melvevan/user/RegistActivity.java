@@ -141,6 +141,7 @@ public class RegistActivity extends BaseActivity {
 			if(TextUtils.equals("立即获取",codeBt.getText())){
 				timeNum=60;
 				final Timer timer=new Timer(true);
+				codeTimer=timer;
 				timer.schedule(new TimerTask() {
 					
 					@Override
@@ -173,7 +174,7 @@ public class RegistActivity extends BaseActivity {
 			if (result == -1) {
 				// 3：提交验证码成功
 				if (event == 3) {
-					String uname=phone_ed.getText().toString();
+					String uname=phString;
 					String upwd=pwd_ed.getText().toString();
 					if(null!=upwd&&!TextUtils.equals("", upwd)){
 						send(uname,upwd);
@@ -233,6 +234,9 @@ public class RegistActivity extends BaseActivity {
 													 
 												 }else{
 													 flag = true; 
+													 if (dialog != null) {
+														 dialog.closeProgressDialog();
+													 }
 												 }
 											 }
 										});
@@ -257,17 +261,27 @@ public class RegistActivity extends BaseActivity {
 								flag =true;
 								Toast.makeText(RegistActivity.this, "注册失败！",
 										Toast.LENGTH_SHORT).show();
+								if (dialog != null) {
+									dialog.closeProgressDialog();
+								}
 								break;
 							}
 						} catch (JSONException e) {
 							ToastUtils.normalToast(RegistActivity.this, "返回数据异常");
 							flag=true;
+							if (dialog != null) {
+								dialog.closeProgressDialog();
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						flag = true;
+						if (dialog != null) {
+							dialog.closeProgressDialog();
+						}
+						ToastUtils.normalToast(RegistActivity.this, "注册失败！");
 					}
 				});
 			}
@@ -280,6 +294,7 @@ public class RegistActivity extends BaseActivity {
 	
 	
 	private int timeNum=60;
+	private Timer codeTimer;
 	private Handler timeHandler=new Handler(new Handler.Callback() {
 		
 		@Override
@@ -318,6 +333,10 @@ public class RegistActivity extends BaseActivity {
 		if (dialog != null) {
 			dialog.closeProgressDialog();
 		}
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		timeHandler.removeCallbacksAndMessages(null);
 		SMSSDK.unregisterAllEventHandler();
 	}
 }
