@@ -189,10 +189,15 @@ public class UserUtils {
 									}
 									context.startActivity(intent);
 									userInfo.send(true);
+									} else {
+										ToastUtils.normalToast(context, "抱歉，获取用户信息失败");
+										userInfo.send(false);
 									}
 										
 									
 								} catch (JSONException e) {
+									ToastUtils.normalToast(context, "返回数据异常");
+									userInfo.send(false);
 								}
 							}
 	
