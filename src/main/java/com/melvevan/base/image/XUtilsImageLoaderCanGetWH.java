@@ -2,6 +2,7 @@ package com.melvevan.base.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ import com.melvevan.jintian.R;
 public class XUtilsImageLoaderCanGetWH {
 	private BitmapUtils bitmapUtils;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 
 	public class CustomBitmapLoadCallBack extends
 			DefaultBitmapLoadCallBack<ImageView> {

@@ -2,6 +2,7 @@ package com.melvevan.base.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ public class XUtilsImageLoaderForRound {
 	 * Shared first layer of every fade transition; one instance is used by all loads of all
 	 * loaders.
 	 */
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 	
 	private BitmapUtils bitmapUtils;
 	
