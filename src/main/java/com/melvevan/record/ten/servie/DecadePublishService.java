@@ -49,6 +49,10 @@ public class DecadePublishService extends BaseIntentService {
         syncQQ = intent.getBooleanExtra(SYNC_QQ, false);
         syncSina = intent.getBooleanExtra(SYNC_SINA, false);
         coverUrl = intent.getStringExtra(COVER_URL);
+        // The reply comes after the next intent may have replaced the fields, so it reads copies.
+        final TenPublish decadeData = decade;
+        final boolean shareFriend = syncFriend, shareQQ = syncQQ, shareSina = syncSina;
+        final String cover = coverUrl;
         final NotificationManager nm = updateNotification(PUBLISHING_TAG, APP_NAME, PUBLISHING_TAG,R.drawable.logo, NOTIFICATION_ID);
         TenRecordService tenRecordService = new TenRecordService(DecadePublishService.this);
         tenRecordService.getTenMessage(decade, new RequestCallBack<String>() {
@@ -82,15 +86,15 @@ public class DecadePublishService extends BaseIntentService {
                     return;
                 }
 
-                if (syncFriend) {
-                    ShareUtils.shareForWechatMoments(null, 2, "", decade.de_content + SHARE_TAG, coverUrl);
+                if (shareFriend) {
+                    ShareUtils.shareForWechatMoments(null, 2, "", decadeData.de_content + SHARE_TAG, cover);
                 }
 
-                if (syncQQ && imageUrl != null)
-                    ShareUtils.shareForQZone(null, 2, "", decade.de_content + SHARE_TAG, imageUrl);
+                if (shareQQ && imageUrl != null)
+                    ShareUtils.shareForQZone(null, 2, "", decadeData.de_content + SHARE_TAG, imageUrl);
 
-                if (syncSina) {
-                    ShareUtils.shareForSina(decade.de_content, decade.de_address + SHARE_TAG, coverUrl);
+                if (shareSina) {
+                    ShareUtils.shareForSina(decadeData.de_content, decadeData.de_address + SHARE_TAG, cover);
                 }
                 stopSelf();
             }
