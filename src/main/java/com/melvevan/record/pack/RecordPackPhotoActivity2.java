@@ -301,6 +301,10 @@ public class RecordPackPhotoActivity2 extends BaseActivity implements
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("cameraFlashOn", flashOn);
 		editor.commit();
+		if (camera == null) {
+			flashSwitch.setImageResource(flashOn ? R.drawable.record_flash_on : R.drawable.record_flash_off);
+			return;
+		}
 		Camera.Parameters parameters = camera.getParameters();
 		if (flashOn) {
 			flashSwitch.setImageResource(R.drawable.record_flash_on);
