@@ -60,6 +60,12 @@ public class RecordMusicListAdapter extends BaseAdapter {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A failed next page is asked for again by the next getNextPageData.
+			if (msg.obj == null) {
+				if (!clearData)
+					currentPage--;
+				return;
+			}
 			JSONObject obj = JSON.parseObject((String) msg.obj);
 			// Only code 0 is parsed: the body holds pagebean, whose contentlist is the song array.
 			// Any other code leaves the list unchanged.

@@ -45,7 +45,7 @@ public class PeriodPublishService extends BaseService {
 
 	/**
 	 * 按关键字搜索音乐，分页。返回的原始字符串（showapi_res_code / showapi_res_body.pagebean.contentlist）
-	 * 交给 sender；请求失败时只提示，不调用 sender。
+	 * 交给 sender；请求失败时提示，并交给 sender null。
 	 * 
 	 * @param keyWord 关键字
 	 * @param page 页数，从 1 开始
@@ -67,6 +67,7 @@ public class PeriodPublishService extends BaseService {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.centerToast(context, "获取音乐失败");
+				sender.send(null);
 			}
 		});
 		wrapper.send("http://api.server.example/app/api/searchmusic.php?format=json", params);
