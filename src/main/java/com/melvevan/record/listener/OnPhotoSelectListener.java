@@ -19,6 +19,8 @@ public class OnPhotoSelectListener implements AdapterView.OnItemClickListener,Ad
 	public interface OnSelectChangeListener
 	{
 		void onSelected(PackPhotoAreaAdapter.Data selectedData, int position);
+		/** The photo at position was deleted; the photos after it moved down one. */
+		void onDeleted(int position);
 	}
 	OnSelectChangeListener listener;
 	boolean onDeleteMode = false;
@@ -52,6 +54,8 @@ public class OnPhotoSelectListener implements AdapterView.OnItemClickListener,Ad
 				{
 					vibrator.vibrate(100);
 					adapter.delete(position);
+					if (listener != null)
+						listener.onDeleted(position);
 					if (position == selectedPosition && listener != null)
 					{
 						// If the selected photo was also the last one, selection steps back one.

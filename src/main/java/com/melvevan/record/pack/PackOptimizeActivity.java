@@ -222,6 +222,17 @@ public class PackOptimizeActivity extends BaseActivity implements View.OnClickLi
 					currentLabels = data.labels;
 					addLabelsOnPicture(labelDragArea, photoEdit, currentLabels);
 				}
+
+				@Override
+				public void onDeleted(int position) {
+					// The edited photo moves down with the others; if it was the one deleted, the
+					// next selection has no edit to save.
+					if (position < areaAdapterPosition) {
+						areaAdapterPosition--;
+					} else if (position == areaAdapterPosition) {
+						areaAdapterPosition = -1;
+					}
+				}
 		});
 		photoListView.setOnItemClickListener(selectListener);
 		photoListView.setOnItemLongClickListener(selectListener);
@@ -252,7 +263,7 @@ public class PackOptimizeActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void saveBtimap(final int position) {
 		Rect rect = photoEdit.getMDestRect();
-		if(rect != null){
+		if(rect != null && position >= 0){
 			rect.right -- ;
 			rect.bottom -- ;
 			Bitmap bmpBig = ViewTransBitmapUtils.convertViewToBitmap(photoEdit, rect);
