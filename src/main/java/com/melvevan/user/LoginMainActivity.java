@@ -82,6 +82,7 @@ public class LoginMainActivity extends BaseActivity implements
 
 			switch (v.getId()) {// 参数id对应的是你想添加点击事件的布局id
 			case R.id.weixin_linear:
+				thirdFlag = false;
 				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 				authorize(wechat);
 				break;
