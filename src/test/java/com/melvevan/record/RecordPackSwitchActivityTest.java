@@ -89,6 +89,26 @@ public class RecordPackSwitchActivityTest extends AppTest {
 				entries.getJSONObject(1).getString("content_id"), entries.getJSONObject(2).getString("content_id")));
 	}
 
+	/** A title typed and then hidden with its button is not published. */
+	@Test
+	public void aHiddenTitleIsNotPublished() throws Exception {
+		login("13800000001", "123456");
+		device.start("com.melvevan.record.RecordPackSwitchActivity", Collections.emptyMap());
+		device.row("record_pack_switch_listview", 0);
+		device.row("record_pack_switch_listview", 2);
+		device.row("record_pack_switch_listview", 3);
+		device.tap("record_pack_switch_finish");
+		device.row("record_cover_select_item_gridview", 1);
+		device.tap("record_cover_switch_finish");
+		device.press("record_cover_time_and_title_area", 50);
+		device.type("record_cover_edit_title_edittext", "我的一周");
+		device.tap("record_period_cover_edit_add_title");
+		device.tap("record_period_cover_edit_finish");
+		device.tap("record_gerneral_publish_button");
+		JSONArray packs = get("http://www.server.example/app/api/hot.php?format=json").getJSONArray("data");
+		assertEquals("", packs.getJSONObject(packs.size() - 1).getString("pack_packgetitle"));
+	}
+
 	private static JSONObject get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

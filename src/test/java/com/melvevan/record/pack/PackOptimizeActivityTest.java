@@ -41,7 +41,8 @@ public class PackOptimizeActivityTest extends AppTest {
 		// a filter
 		device.row("record_pack_optimize_filter_listview", 4);
 		assertTrue(editor.areaAdapter.getDataFilterByPosition(0) instanceof FilterBlackAndWhite);
-		// a time tag through the date dialog, a place from the location list, a text
+		// a time tag through the date dialog, a place from the location list, a text in quotes
+		String said = "\"好天气\"";
 		device.tap("record_pack_optimize_button_label");
 		device.tap("record_pack_tag_add_time");
 		device.tap("\"设置\"");
@@ -52,15 +53,15 @@ public class PackOptimizeActivityTest extends AppTest {
 		device.tap("locationtag_add_iv");
 		device.tap("record_pack_optimize_button_label");
 		device.tap("record_pack_tag_add_text");
-		device.type("locationtag_content_et", "好天气");
+		device.type("locationtag_content_et", said);
 		device.tap("locationtag_add_iv");
 		PictureTagLayout tags = (PictureTagLayout) editor.findViewById(R.id.record_pack_optimize_photo_label_drag_area);
 		assertEquals(3, tags.getChildCount());
 		PictureTagView text = (PictureTagView) tags.getChildAt(2);
-		assertEquals("好天气", text.getTvPictureTagLabel().getText().toString());
+		assertEquals(said, text.getTvPictureTagLabel().getText().toString());
 		// drag the text tag
 		int x = text.getLocationX();
-		device.drag("\"好天气\"", -60, 40);
+		device.drag("\"" + said + "\"", -60, 40);
 		assertEquals(x - 120, text.getLocationX());
 		// crop the second photo: it comes back in place of the original, without filter and tags
 		device.row("record_pack_optimize_photo_listview", 1);
@@ -92,7 +93,7 @@ public class PackOptimizeActivityTest extends AppTest {
 		Intent publish = device.top().getIntent();
 		JSONObject json = JSON.parseObject(publish.getStringExtra("json"));
 		assertEquals(3, json.getIntValue("listrow"));
-		assertEquals("好天气", json.getJSONArray("data").getJSONObject(2).getString("label"));
+		assertEquals(said, json.getJSONArray("data").getJSONObject(2).getString("label"));
 		assertEquals(2, publish.getStringArrayListExtra("datas").size());
 		device.tap("tv_post");
 		device.waitIdle(5000);
@@ -101,7 +102,7 @@ public class PackOptimizeActivityTest extends AppTest {
 		assertEquals("2", entry.getString("img_num"));
 		JSONArray labels = get(entry.getString("imageslabel")).getJSONArray("data");
 		assertEquals(3, labels.size());
-		assertEquals("好天气", labels.getJSONObject(2).getString("label"));
+		assertEquals(said, labels.getJSONObject(2).getString("label"));
 	}
 
 	private static JSONObject get(String url) throws Exception {

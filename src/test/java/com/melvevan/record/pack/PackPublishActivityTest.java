@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.AppTest;
@@ -129,7 +130,10 @@ public class PackPublishActivityTest extends AppTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(Device.DATA, "gallery/photo2.jpg").toPath()), fetch(original)));
 	}
 
-	/** The calendar's "+" on a past day: the entry, with no sound, takes that day. */
+	/**
+	 * The calendar's "+" on a past day: the entry, with no sound (a track picked in one tab is
+	 * dropped when another tab is opened), takes that day.
+	 */
 	@Test
 	public void publishOnPastDayFromCalendar() throws Exception {
 		login("jt100001", "123456");
@@ -146,6 +150,9 @@ public class PackPublishActivityTest extends AppTest {
 		device.tap("tv_photo_next");
 		String date = new SimpleDateFormat("yyyy.MM.dd").format(day.getTime());
 		assertTrue(device.screen().contains("[tv_record_publish_time] " + date));
+		device.tap("btn_sounding_music");
+		device.row("lv_music_selected", 1);
+		device.tap("rb_popu");
 		device.tap("tv_photo_next");
 		device.tap("tv_post");
 		device.waitIdle(3000);
@@ -155,5 +162,28 @@ public class PackPublishActivityTest extends AppTest {
 		assertEquals(date.replace('.', '-') + " 00:00:00", p.getString("cont_contentdate"));
 		assertEquals("", p.getString("cont_sound_url"));
 		assertTrue(api("calendar.php?user_id=1&date=" + day.get(Calendar.YEAR)).toString().contains(p.getString("content_id")));
+	}
+
+	/** The date dialog offers the days of the month it shows. */
+	@Test
+	public void publishDateOffersTheDaysOfItsMonth() throws Exception {
+		login("jt100001", "123456");
+		device.tap("\"拍照\"");
+		device.tap("record_pack");
+		device.press("recrod_photo_take", 200);
+		device.tap("tv_photo_next");
+		// February, kept; then January, cancelled; then the last day of February
+		device.tap("tv_record_publish_time");
+		device.drag("month", 0, 2000);
+		device.drag("month", 0, -30);
+		device.tap("done");
+		device.tap("tv_record_publish_time");
+		device.drag("month", 0, 2000);
+		device.tap("back");
+		device.tap("tv_record_publish_time");
+		device.drag("day", 0, -2000);
+		device.tap("done");
+		String shown = ((TextView) device.find("tv_record_publish_time")).getText().toString();
+		assertTrue(shown, shown.matches("\\d{4}\\.02\\.2[89]"));
 	}
 }
