@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.HotTest;
+import com.melvevan.main.MainActivity;
+import com.melvevan.piece.PieceDetailMainActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -38,6 +41,17 @@ public class CompositeFragmentTest extends HotTest {
 		list.setSelection(3);
 		device.waitIdle(500);
 		assertTrue(device.screen().contains("[ten_add_new_date]"));
+	}
+
+	@Test
+	public void aRowDeletedOnTheServerToastsAndLaterRowsStillOpen() throws Exception {
+		login("13800000001", "123456");
+		assertEquals(200, code("delete.php?selecttype=content&id=2&user_id=1"));
+		open("c2");
+		assertEquals("请求数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class, device.top().getClass());
+		open("c1");
+		assertEquals(PieceDetailMainActivity.class, device.top().getClass());
 	}
 
 	@Test

@@ -33,9 +33,12 @@ public class MeMainFragmentTest extends AppTest {
 				"[me_main_sign] 每天一张照片", "[me_main_attention_num] 2", "[me_main_record_num] 3", "[me_main_praise_num] 3" }) {
 			assertTrue(shown, s.contains(shown));
 		}
-		device.tap("me_bar_title_linear");
-		assertEquals(com.melvevan.me.set.MeDataMainActivity.class, device.top().getClass());
-		device.back();
+		// the name and the signature both open the profile page
+		for (String field : new String[] { "me_bar_title_linear", "me_main_sign" }) {
+			device.tap(field);
+			assertEquals(field, com.melvevan.me.set.MeDataMainActivity.class, device.top().getClass());
+			device.back();
+		}
 		// the entries and the ten-year entry, newest first
 		assertEquals("c1 d1 c5", rows("hot_composite_list"));
 

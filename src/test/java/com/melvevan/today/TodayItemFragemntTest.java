@@ -3,6 +3,7 @@ package com.melvevan.today;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -59,6 +60,11 @@ public class TodayItemFragemntTest extends AppTest {
 		}
 		assertEquals(13, list.getCount());
 		assertEquals("旧照片11", title(list, 12));
+		// the comment button of a recycled row (the last one shown) opens that row's entry
+		String last = title(list, list.getLastVisiblePosition());
+		device.tap("piece_detail_bnt_comment");
+		assertEquals(last, ((TextView) device.find("piece_detail_text_title")).getText().toString());
+		device.back();
 		// back to the top, then pull down: the first page again
 		for (int i = 0; i < 10 && list.getCount() == 13; i++) {
 			device.swipe("base_refresh_swipe", "down");

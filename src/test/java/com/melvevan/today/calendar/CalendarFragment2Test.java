@@ -125,6 +125,29 @@ public class CalendarFragment2Test extends AppTest {
 				+ yesterday.get(Calendar.DAY_OF_MONTH) + "日", camera.getStringExtra("date"));
 	}
 
+	/** Day 31 picked, then a swipe to a shorter month: the date shown and sent is that month's last day. */
+	@Test
+	public void day31BecomesTheLastDayOfAShorterMonth() {
+		openCalendar();
+		// back to a 31-day month before a shorter one, that shorter one being a past month
+		Calendar month = Calendar.getInstance(), next;
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		month.add(Calendar.MONTH, -1);
+		device.swipe("calendar_container", "right");
+		do {
+			next = (Calendar) month.clone();
+			month.add(Calendar.MONTH, -1);
+			device.swipe("calendar_container", "right");
+		} while (month.getActualMaximum(Calendar.DAY_OF_MONTH) <= next.getActualMaximum(Calendar.DAY_OF_MONTH));
+		device.row("calendar_container", 31 + 6);
+		device.swipe("calendar_container", "left");
+		int m = next.get(Calendar.MONTH) + 1, last = next.getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals(String.format("%02d/%02d", m, last), ((TextView) device.find("today_calendar_date_text")).getText().toString());
+		device.find("iv_add_record").performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertEquals(next.get(Calendar.YEAR) + "年" + m + "月" + last + "日", camera.getStringExtra("date"));
+	}
+
 	@Test
 	public void futureDayRefused() {
 		Calendar now = Calendar.getInstance();
