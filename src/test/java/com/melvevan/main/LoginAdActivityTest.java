@@ -63,4 +63,30 @@ public class LoginAdActivityTest extends AppTest {
 		assertEquals(MainActivity.class, device.top().getClass());
 		assertEquals(qq, Storage.user.getQq());
 	}
+
+	/** A QQ user who bound a phone without a password and then unbound QQ: started again, the login screen opens. */
+	@Test
+	public void startAgainWithPhoneOnly() {
+		device.launch();
+		device.waitIdle(3000);
+		device.tap("iv_login_qq");
+		device.waitIdle(5000);
+		device.tap("\"我的\"");
+		device.tap("me_main_bar_set_linear");
+		device.tap("me_set_safety_relat");
+		device.tap("shoujiBinding");
+		device.type("ed_phone_reset", "13900000009");
+		device.tap("bt_code_reset");
+		device.type("ed_code_reset", "$SMS");
+		device.tap("reset_btn");
+		device.waitIdle(3000);
+		device.tap("qqBinding");
+		device.tap("\"是\"");
+		device.back();
+		device.back();
+		restart();
+		device.waitIdle(5000);
+		assertNotEquals("still on the splash", LoginAdActivity.class, device.top().getClass());
+		device.find("btn_login");
+	}
 }

@@ -1,6 +1,7 @@
 package com.melvevan.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -45,11 +46,25 @@ public class MainActivityTest extends AppTest {
 		login("jt100001", "123456");
 		assertTrue(device.screen().contains("请升级i今天至版本2.0"));
 		device.tap("\"确定\"");
+		assertEquals("100%", ((TextView) progress().findViewById(R.id.tv_precent)).getText().toString());
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The package is not on the server (404): the progress dialog closes and says so. */
+	@Test
+	public void updateDownloadFails() throws Exception {
+		StubServer.start("src/test/resources/com/melvevan/main/update-missing.json");
+		login("jt100001", "123456");
+		device.tap("\"确定\"");
+		assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress().isShowing());
+	}
+
+	private static DefineProgressDialog progress() {
 		DefineProgressDialog progress = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			progress = d instanceof DefineProgressDialog ? (DefineProgressDialog) d : progress;
 		}
-		assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_precent)).getText().toString());
-		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+		return progress;
 	}
 }

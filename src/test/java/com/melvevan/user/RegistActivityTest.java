@@ -1,6 +1,8 @@
 package com.melvevan.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +74,17 @@ public class RegistActivityTest extends AppTest {
 		device.waitIdle(3000);
 		assertEquals("手机号已经注册过，请直接登陆！", ShadowToast.getTextOfLatestToast());
 		assertEquals(RegistActivity.class, device.top().getClass());
+	}
+
+	/** The phone field changed after the code was sent: the account is made for the number the code verified. */
+	@Test
+	public void registersTheVerifiedNumber() {
+		openRegister("13900000009");
+		device.type("ed_phone_regist", "13900000008");
+		device.type("ed_code_regist", "$SMS");
+		device.tap("regist_btn");
+		device.waitIdle(5000);
+		assertNull(StubServer.user("telphone", "13900000008"));
+		assertNotNull(StubServer.user("telphone", "13900000009"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.melvevan.me.set.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.melvevan.user.BindPhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -115,5 +117,22 @@ public class SafetyMainActivityTest extends SettingsTest {
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("绑定", text("weiboBinding"));
 		assertEquals("", StubServer.user("user_id", "1").getString("weibo"));
+	}
+
+	/** A weibo account another user has bound is refused: the progress dialog closes with a message. */
+	@Test
+	public void weiboHeldByAnotherIsRefused() {
+		login("13800000002", "123456");
+		openSettings();
+		device.tap("me_set_safety_relat");
+		device.tap("weiboBinding");
+		device.back();
+		logOutAndIn("13800000001", "123456");
+		openSettings();
+		device.tap("me_set_safety_relat");
+		device.tap("weiboBinding");
+		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("绑定", text("weiboBinding"));
 	}
 }
