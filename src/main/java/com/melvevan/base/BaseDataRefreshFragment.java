@@ -255,7 +255,7 @@ public abstract class BaseDataRefreshFragment extends BaseRefreshFragment
 					}
 				} catch (JSONException e) {
 					// Only malformed JSON is caught; the list is left as it was.
-					System.out.println("无效json格式！" + (String) responseInfo.result);
+					System.out.println("无效json格式！" + responseInfo.result);
 				}
 			}
 

@@ -48,7 +48,6 @@ import com.melvevan.hot.adapter.ZanAdapter;
 import com.melvevan.hot.servie.MusicPlayer;
 import com.melvevan.jintian.R;
 import com.melvevan.main.Storage;
-import com.melvevan.piece.entity.PieceDetailCommentEntity;
 import com.melvevan.piece.entity.PieceDetailEntity;
 import com.melvevan.piece.listener.PieceDetailImageButtonListener;
 import com.melvevan.piece.service.AddCommentService;
@@ -641,8 +640,8 @@ public class PieceDetailMainActivity extends BaseActivity implements OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		userId = ((PieceDetailCommentEntity) commentAdapter.getCommentList()
-				.get(position)).getUser_id();
+		userId = commentAdapter.getCommentList()
+				.get(position).getUser_id();
 		System.out.println("************userId="+userId+"****Storage.user.getUser_id()="+ Storage.user.getUser_id());
 		// An empty userId skips the self-check and is treated as another user.
 		if (!"".equals(userId) && userId.equals(Storage.user.getUser_id())) {
@@ -650,8 +649,8 @@ public class PieceDetailMainActivity extends BaseActivity implements OnItemClick
 		} else {
 			// The reply target stays set after sending, until message 3 clears it.
 			isPieceNikeName = true;
-			nikeName = ((PieceDetailCommentEntity) commentAdapter
-					.getCommentList().get(position)).getUser_nickname();
+			nikeName = commentAdapter
+					.getCommentList().get(position).getUser_nickname();
 			Message nnMsg = handler.obtainMessage();
 			nnMsg.what = 8;
 			nnMsg.obj = 1;

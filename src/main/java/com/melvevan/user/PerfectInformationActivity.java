@@ -291,7 +291,7 @@ public class PerfectInformationActivity extends BaseActivity implements RadioGro
 		case 258:
 
 			if (resultCode == 769) {
-				userImagePath = (String) data.getStringExtra("result");
+				userImagePath = data.getStringExtra("result");
 				Log.d("TAG", userImagePath);
 
 				// 检测是否生成缩略图

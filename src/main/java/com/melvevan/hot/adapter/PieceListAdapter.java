@@ -66,7 +66,7 @@ public class PieceListAdapter extends BaseAdapter {
 			viewHolder = (PieceViewHolder) convertView.getTag();
 		}
 		if (data.size() != 0) {
-			final JSONObject item = (JSONObject) data.getJSONObject(position);
+			final JSONObject item = data.getJSONObject(position);
 			// Addresses are truncated (isContent false), avatars open the user home, and there is
 			// no list copy or hot flag.
 			pieceAdapterUtils.setData(item, viewHolder, type, data, null, this ,false, true, parent, position, false);

@@ -232,7 +232,7 @@ public class PictureDetailAdapter extends PagerAdapter
 		} else if (datas.get(position).wH >= windowWH)
 		{
 			int finalH = (int) (w * 1.0 / datas.get(position).wH);
-			int dis = (int) ((h - finalH) / 2);
+			int dis = (h - finalH) / 2;
 			b = ViewTransBitmapUtils.convertViewToBitmap(imageHasLabelArea,
 					pad, dis, w + pad, finalH + dis);
 		}

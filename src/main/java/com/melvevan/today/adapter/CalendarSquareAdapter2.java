@@ -245,7 +245,7 @@ public class CalendarSquareAdapter2 extends BaseAdapter {
 		String parameter = selectedYear+"年"+month+"月"+day+"日";
 		/*如果map != null，则查找本地图片*/
 		if(map != null){
-			imageList = (ArrayList<String>) map.get(parameter);
+			imageList = map.get(parameter);
 		}
 		return imageList;
 	}

@@ -137,7 +137,7 @@ public class CalendarFragment extends Fragment {
 				
 				// Message 1 hands the selected year string to handler2.
 				Message message=handler2.obtainMessage();
-				String year = (String) horizonAdapter.getYears().get(curentYear);
+				String year = horizonAdapter.getYears().get(curentYear);
 				message.what=1;
 				message.obj=year;
 				handler2.sendMessage(message);

@@ -650,7 +650,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 			// Only cells with a day above 0 are selectable. Tapping the already selected cell does
 			// nothing.
 			if (day > 0) {
-				View v = (View) view.findViewById(R.id.calendar_day_of_month);
+				View v = view.findViewById(R.id.calendar_day_of_month);
 				if (v != selected) {
 					// currentDay is kept when the month or year changes, cut to that month's last day
 					// when it has fewer days (clampCurrentDay).
