@@ -141,7 +141,7 @@ public class ComBannerAdapter extends PagerAdapter {
 
         // Message 308 is sent only after every page view exists, and before notifyDataSetChanged
         // runs in the caller.
-        handler.sendEmptyMessage(308);
+        handler.sendEmptyMessage(CompositeFragment.INIT_INDIC);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class RecordPeriodPublishActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A location result is accepted only with code 1025; address takes the returned value even
 		// when it is null.
-		if (resultCode == 1025
+		if (resultCode == SetLocationActivity.POSITIONRESULTRECODE
 				&& requestCode == GET_LOCATION_REQUEST_CODE) {
 			address = data.getStringExtra("location");
 			// A blank address leaves the label unchanged, while null resets it to the grey hint.

@@ -90,11 +90,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.arg2 != -1) {
+			if (msg.arg2 != SMSSDK.RESULT_COMPLETE) {
 				ToastUtils.centerToast(ForgetActivity.this, "抱歉,验证码异常");
-			} else if (msg.arg1 == 2) {
+			} else if (msg.arg1 == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 				ToastUtils.centerToast(ForgetActivity.this, "验证码已经发送");
-			} else if (msg.arg1 == 3) {
+			} else if (msg.arg1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 				codeChecked();
 			}
 			return false;

@@ -171,9 +171,9 @@ public class RegistActivity extends BaseActivity {
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Log.e("event", "event=" + event);
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 3：提交验证码成功
-				if (event == 3) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					String uname=phString;
 					String upwd=pwd_ed.getText().toString();
 					if(null!=upwd&&!TextUtils.equals("", upwd)){
@@ -182,7 +182,7 @@ public class RegistActivity extends BaseActivity {
 						ToastUtils.centerToast(RegistActivity.this, "密码不能为空！");
 					}
 				// 2：获取验证码成功
-				}else if(event == 2){
+				}else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
 

@@ -368,7 +368,7 @@ public class PackPublishActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1025
+		if (resultCode == SetLocationActivity.POSITIONRESULTRECODE
 				&& requestCode == GET_LOCATION_REQUEST_CODE) {
 			// Only result code 1025 from the location screen is read. A blank address is still
 			// stored and sent but leaves the display unchanged. A null address resets the label to

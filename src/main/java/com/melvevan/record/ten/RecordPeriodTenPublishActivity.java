@@ -16,6 +16,7 @@ import com.melvevan.base.BaseActivity;
 import com.melvevan.base.ToastUtils;
 import com.melvevan.jintian.R;
 import com.melvevan.main.Storage;
+import com.melvevan.record.SetLocationActivity;
 
 /**
  * Publish screen for a ten-year collage. It reads the image paths and first year from the extras,
@@ -219,7 +220,7 @@ public class RecordPeriodTenPublishActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the location picker's reply with result code 1025 is handled. Any other result
 		// leaves position and the display unchanged.
-		if (resultCode == 1025
+		if (resultCode == SetLocationActivity.POSITIONRESULTRECODE
 				&& requestCode == GET_LOCATION_REQUEST_CODE) {
 			position = data.getStringExtra("location");
 			// A null location resets the placeholder text and gray icon. A blank one changes no
