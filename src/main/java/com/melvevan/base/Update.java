@@ -92,7 +92,7 @@ public class Update {
 						if (state.equals(Environment.MEDIA_MOUNTED)) { // 判断SD卡是否可用
 							downFile();
 						} else {
-							Toast.makeText(activity, "SD卡不可用，请插入SD卡", 0).show();
+							Toast.makeText(activity, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -192,7 +192,7 @@ public class Update {
 		handler.post(new Runnable() {
 			public void run() {
 				pb.cancel();
-				Toast.makeText(activity, "下载失败，请稍后重试", 0).show();
+				Toast.makeText(activity, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -218,7 +218,7 @@ public class Update {
 		// is deleted first.
 		if (!isSignedAsThisApp(file)) {
 			file.delete();
-			Toast.makeText(activity, "安装包校验失败", 0).show();
+			Toast.makeText(activity, "安装包校验失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		intent.setDataAndType(Uri.fromFile(file),

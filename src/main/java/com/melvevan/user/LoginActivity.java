@@ -432,13 +432,13 @@ public class LoginActivity extends FakeActivity implements OnClickListener,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_AUTH_CANCEL:
-			Toast.makeText(activity, "授权操作已取消", 0).show();
+			Toast.makeText(activity, "授权操作已取消", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_AUTH_ERROR:
-			Toast.makeText(activity, "授权操作遇到错误", 0).show();
+			Toast.makeText(activity, "授权操作遇到错误", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_AUTH_COMPLETE:
-			Toast.makeText(activity, "授权成功，正在跳转登录操作…", 0).show();
+			Toast.makeText(activity, "授权成功，正在跳转登录操作…", Toast.LENGTH_SHORT).show();
 			Object[] objs = (Object[]) msg.obj;
 			String platform = (String) objs[0];
 			Platform plat = ShareSDK.getPlatform(platform);

@@ -480,7 +480,7 @@ public class MeDataMainActivity extends BaseActivity {
 				Bundle bundle = data.getExtras();
 				String text = bundle.getString("text");
 				sign.setText(text);
-				Toast.makeText(this, "信息已经保存", 0).show();
+				Toast.makeText(this, "信息已经保存", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 相机返回值

@@ -114,7 +114,7 @@ public class TenAddActivity extends Activity {
 			while (i < imgAdapter.getList().size()) {
 				if (i == 0) {
 					if (imgAdapter.getList().get(i).equals("")) {
-						Toast.makeText(TenAddActivity.this, "请输入年份", 1).show();
+						Toast.makeText(TenAddActivity.this, "请输入年份", Toast.LENGTH_LONG).show();
 						break;
 					} else {
 						j += 1;
@@ -122,11 +122,11 @@ public class TenAddActivity extends Activity {
 
 				} else {
 					if (imgAdapter.getList().get(i).equals("")) {
-						Toast.makeText(TenAddActivity.this, "请输入年份", 1).show();
+						Toast.makeText(TenAddActivity.this, "请输入年份", Toast.LENGTH_LONG).show();
 						break;
 					} else if (imgAdapter.getList().get(i)
 							.equals(imgAdapter.getList().get(i - 1))) {
-						Toast.makeText(TenAddActivity.this, "年份重复，请重新输入", 1)
+						Toast.makeText(TenAddActivity.this, "年份重复，请重新输入", Toast.LENGTH_LONG)
 								.show();
 						break;
 					} else {
