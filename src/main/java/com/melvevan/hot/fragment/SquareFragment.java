@@ -256,16 +256,16 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 			ImageView iv2,iv3;
 			iv2=new ImageView(getActivity());
 			// -1 is MATCH_PARENT. iv2 and iv3 split the right column's height equally.
-			LinearLayout.LayoutParams paramiv2 = new LinearLayout.LayoutParams(-1,0,1);
+			LinearLayout.LayoutParams paramiv2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
 			paramiv2.setMargins(0, 0, 0, 10);
 			iv2.setLayoutParams(paramiv2);
 			iv2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			iv3=new ImageView(getActivity());
-			iv3.setLayoutParams(new LinearLayout.LayoutParams(-1,0,1));
+			iv3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1));
 			iv3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			LinearLayout linearLayoutChild = new LinearLayout(getActivity());
 			linearLayoutChild.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(0, -1, 1);
+			LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			childParam.setMargins(8, 0, 0, 0);
 			linearLayoutChild.setLayoutParams(childParam);
 			linearLayoutChild.addView(iv2);
@@ -273,7 +273,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 			LinearLayout linearLayoutParent = new LinearLayout(getActivity());
 			linearLayoutParent.setOrientation(LinearLayout.HORIZONTAL);
 			// The row is returned straight to the list, so it needs AbsListView.LayoutParams.
-			linearLayoutParent.setLayoutParams(new AbsListView.LayoutParams(-1,-1));
+			linearLayoutParent.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.MATCH_PARENT));
 			linearLayoutParent.addView(iv1);
 			linearLayoutParent.addView(linearLayoutChild);
 			iv1.setImageResource(images[0]);
