@@ -103,10 +103,10 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	private JSONArray des = new JSONArray();
 	private UserService userService;
 	/**
-	 * 1 means the next content reply replaces the lists and 2 means it appends to them. onRefresh
-	 * sets 1 and onLoad sets 2.
+	 * COM_REFRESH means the next content reply replaces the lists and COM_LOAD means it appends to
+	 * them. onRefresh sets COM_REFRESH and onLoad sets COM_LOAD.
 	 */
-	private int type = 1;
+	private int type = COM_REFRESH;
 	/**
 	 * Only compType 1 saves merged results to cache 513 and may start from that cache.
 	 */
@@ -426,7 +426,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 										// (load more) appends only what remains of the new page
 										// after DataFilter.removeAllSame runs against the current
 										// items; if nothing remains, the list is not rebuilt.
-										if (type == 1) {
+										if (type == COM_REFRESH) {
 											if (content != null
 													&& content.size() > 0) {
 												content.clear();
@@ -454,7 +454,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 										// A non-200 code on refresh empties this half and
 										// rebuilds, so old items do not linger. On load more, the
 										// list is left as it was.
-										if (content != null && type == 1) {
+										if (content != null && type == COM_REFRESH) {
 											content.clear();
 											getCompositeData();
 										}
@@ -495,7 +495,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 									JSONObject tenObject = JSON
 											.parseObject(sTenResult);
 									if (tenObject.getIntValue("code") == 200) {
-										if (type == 1) {
+										if (type == COM_REFRESH) {
 											if (ten != null && ten.size() > 0) {
 												ten.clear();
 											}
@@ -518,7 +518,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 											}
 										}
 									} else {
-										if (ten != null && type == 1) {
+										if (ten != null && type == COM_REFRESH) {
 											ten.clear();
 											getCompositeData();
 										}
@@ -545,7 +545,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					});
 			
 			if (!flag) {
-				if (type == 2 && page > 1) {
+				if (type == COM_LOAD && page > 1) {
 					int previousPage = page - 1;
 				}
 			}
@@ -556,7 +556,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	}
 
 	private void rollbackPage(int page) {
-		if (type == 2 && page > 1 && currentPage == page) {
+		if (type == COM_LOAD && page > 1 && currentPage == page) {
 			currentPage = page - 1;
 		}
 	}
@@ -828,7 +828,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		// its adapter instead.
 		if (adapterType == TYPE_ME) {
 			currentPage++;
-			type = 2;
+			type = COM_LOAD;
 			if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 				getDataByPage(currentPage);
 			} else {
@@ -855,7 +855,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		// once collections are refetched.
 		if (adapterType == TYPE_ME&&!isCollect) {
 			currentPage = 1;
-			type = 1;
+			type = COM_REFRESH;
 			if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 				getDataByPage(currentPage);
 			} else {
