@@ -6,12 +6,12 @@ package com.melvevan.me.set;
 public class Black {
 	private int img;
 	private String name;
-	private boolean i;
+	private boolean visible;
 
-	public Black(int img, String name, boolean i) {
+	public Black(int img, String name, boolean visible) {
 		this.img = img;
 		this.name = name;
-		this.i = i;
+		this.visible = visible;
 	}
 
 	public int getImg() {
@@ -23,6 +23,6 @@ public class Black {
 	}
 
 	public boolean isI() {
-		return i;
+		return visible;
 	}
 }
