@@ -107,8 +107,8 @@ public class MeMainFragment extends Fragment {
 	private FragmentTransaction ft;
 	private Fragment currentFragment;
 	public View main;
-	public MeCollectionFragment f2;
-	public MeCompositeFragment f1;
+	public MeCollectionFragment collectionFragment;
+	public MeCompositeFragment compositeFragment;
 	private UserService userService;//数据业务类
 	XUtilsImageLoaderForRound imageLoaderForRound;
 	//上下箭头
@@ -137,10 +137,10 @@ public class MeMainFragment extends Fragment {
 	//初始化我的碎片和收藏碎片
 	public void initFragment(int location) {
 		// Each tab fragment is created at most once, so switching tabs reuses the same instances.
-		if (location == 0&&f1 == null) {
-			f1 = new MeCompositeFragment();
-		} else if (f2 == null) {
-			f2 = new MeCollectionFragment();
+		if (location == 0&&compositeFragment == null) {
+			compositeFragment = new MeCompositeFragment();
+		} else if (collectionFragment == null) {
+			collectionFragment = new MeCollectionFragment();
 		}
 	}
 	//切换Fragment
@@ -170,13 +170,13 @@ public class MeMainFragment extends Fragment {
 				setImage(0);
 				initFragment(0);
 				startAnimation(0);
-				setFragment(f1);
+				setFragment(compositeFragment);
 				break;
 			case 2:
 				setImage(1);
 				initFragment(1);
 				startAnimation(1);
-				setFragment(f2);
+				setFragment(collectionFragment);
 				break;
 			case 257://获取消息、纪录、点赞
 				try {
@@ -353,7 +353,7 @@ public class MeMainFragment extends Fragment {
 		// The tab fragments are nested in this fragment, so they use the child manager.
 		fm = getChildFragmentManager();
 		initFragment(0);
-		setFragment(f1);
+		setFragment(compositeFragment);
 		// The width must be set before any startAnimation; the line is half the screen wide and 2
 		// px tall.
 		width=WindowsUtils.getWindowsSize(getActivity(), WindowsUtils.WIDTH)/2;

@@ -70,9 +70,9 @@ public class RecordMusicListAdapter extends BaseAdapter {
 			// Only code 0 is parsed: the body holds pagebean, whose contentlist is the song array.
 			// Any other code leaves the list unchanged.
 			if (obj.getInteger("showapi_res_code") == 0) {
-				JSONObject obj1 = JSON.parseObject(obj.getString("showapi_res_body"));
-				JSONObject obj3 = JSON.parseObject(obj1.getString("pagebean"));
-				List<MusicEntity> m = JSON.parseArray(obj3.getString("contentlist"), MusicEntity.class);
+				JSONObject body = JSON.parseObject(obj.getString("showapi_res_body"));
+				JSONObject pageBean = JSON.parseObject(body.getString("pagebean"));
+				List<MusicEntity> m = JSON.parseArray(pageBean.getString("contentlist"), MusicEntity.class);
 				transformIntoData(m);
 			}
 		}
