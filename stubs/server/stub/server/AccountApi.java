@@ -62,8 +62,8 @@ final class AccountApi {
 			return u;
 		}
 		for (String k : new String[] { "user_id", "meuser_id" }) {
-			if (s.users.containsKey(r.s(k))) {
-				return r.s(k);
+			if (s.users.containsKey(r.param(k))) {
+				return r.param(k);
 			}
 		}
 		throw new Fail(402);
@@ -75,7 +75,7 @@ final class AccountApi {
 		if (sid != null && s.session(sid) != null) {
 			return s.session(sid);
 		}
-		return s.users.containsKey(r.s("meuser_id")) ? r.s("meuser_id") : s.users.containsKey(r.s("user_id")) ? r.s("user_id") : null;
+		return s.users.containsKey(r.param("meuser_id")) ? r.param("meuser_id") : s.users.containsKey(r.param("user_id")) ? r.param("user_id") : null;
 	}
 
 	static JSONObject user(Store s, String id) {
@@ -125,12 +125,12 @@ final class AccountApi {
 	/** By phone, or by the "jt" account number (loginaction "account", or no phone); the password as the app hashes it. */
 	static JSONObject checkLogin(Req r, Store s) {
 		String pwd = r.need("user_pwd");
-		String phone = r.s("telphone");
-		String account = r.s("user_account");
+		String phone = r.param("telphone");
+		String account = r.param("user_account");
 		if (phone.isEmpty() && account.isEmpty()) {
 			throw new Fail(402);
 		}
-		JSONObject u = "account".equals(r.s("loginaction")) || phone.isEmpty() ? s.userBy("user_account", account) : s.userBy("telphone", phone);
+		JSONObject u = "account".equals(r.param("loginaction")) || phone.isEmpty() ? s.userBy("user_account", account) : s.userBy("telphone", phone);
 		if (u == null && !account.isEmpty()) {
 			u = s.userBy("user_account", account);
 		}
@@ -155,7 +155,7 @@ final class AccountApi {
 			JSONObject f = new JSONObject();
 			f.put(ttype, key);
 			u = s.newUser(f);
-			u.put("user_nickname", r.s("user_nickname").isEmpty() ? u.getString("user_account") : r.s("user_nickname"));
+			u.put("user_nickname", r.param("user_nickname").isEmpty() ? u.getString("user_account") : r.param("user_nickname"));
 			if (r.files.containsKey("user_img_url")) {
 				u.put("user_img_url", s.upload(r.files.get("user_img_url"), r.fileNames.get("user_img_url")));
 			}
@@ -165,7 +165,7 @@ final class AccountApi {
 
 	static JSONObject tLogin(Req r, Store s) {
 		JSONObject u = s.userBy(r.need("ttype"), r.need("key"));
-		if (u == null || !third(r.s("ttype"))) {
+		if (u == null || !third(r.param("ttype"))) {
 			return code(400);
 		}
 		List<JSONObject> d = new ArrayList<>();
@@ -197,7 +197,7 @@ final class AccountApi {
 			return code(405);
 		}
 		if (viewer == null) {
-			viewer = r.s("meuser_id").isEmpty() ? null : r.s("meuser_id");
+			viewer = r.param("meuser_id").isEmpty() ? null : r.param("meuser_id");
 		}
 		List<JSONObject> d = new ArrayList<>();
 		d.add(own(s, u, viewer, sid));
@@ -227,7 +227,7 @@ final class AccountApi {
 		JSONObject u = user(s, actor(r, s));
 		for (String k : new String[] { "user_nickname", "sex", "address" }) {
 			if (r.params.containsKey(k)) {
-				u.put(k, r.s(k));
+				u.put(k, r.param(k));
 			}
 		}
 		if (r.files.containsKey("user_img_url")) {
@@ -245,7 +245,7 @@ final class AccountApi {
 	 */
 	static JSONObject updateSetup(Req r, Store s) {
 		JSONObject u = user(s, actor(r, s));
-		String account = r.s("user_account");
+		String account = r.param("user_account");
 		if (!account.isEmpty() && !account.equals(u.getString("user_account"))) {
 			JSONObject other = s.userBy("user_account", account);
 			if (other != null || !"0".equals(u.getString("edti_username"))) {
@@ -256,13 +256,13 @@ final class AccountApi {
 		}
 		for (String k : new String[] { "user_nickname", "sex", "address", "user_signature" }) {
 			if (r.params.containsKey(k)) {
-				u.put(k, r.s(k));
+				u.put(k, r.param(k));
 			}
 		}
-		if (!r.s("birthday").isEmpty()) {
-			u.put("birthday", Store.time(r.s("birthday")));
+		if (!r.param("birthday").isEmpty()) {
+			u.put("birthday", Store.time(r.param("birthday")));
 		}
-		if ("1".equals(r.s("sftouxiang")) && r.files.containsKey("user_img_url")) {
+		if ("1".equals(r.param("sftouxiang")) && r.files.containsKey("user_img_url")) {
 			u.put("user_img_url", s.upload(r.files.get("user_img_url"), r.fileNames.get("user_img_url")));
 		}
 		u.put("user_edittime", Store.now());
@@ -297,7 +297,7 @@ final class AccountApi {
 	}
 
 	static JSONObject updateChannel(Req r, Store s) {
-		user(s, actor(r, s)).put("channelid", r.s("channelid"));
+		user(s, actor(r, s)).put("channelid", r.param("channelid"));
 		return code(200);
 	}
 
@@ -307,7 +307,7 @@ final class AccountApi {
 		if (!third(ttype) && !"telphone".equals(ttype)) {
 			throw new Fail(402);
 		}
-		return bind(r, s, ttype, r.s("key"));
+		return bind(r, s, ttype, r.param("key"));
 	}
 
 	/** The phone binding: user_id, telphone. */
@@ -411,7 +411,7 @@ final class AccountApi {
 	static JSONObject invitation(Req r, Store s) {
 		String me = actor(r, s);
 		List<JSONObject> rows = new ArrayList<>();
-		for (String sent : r.s("telphone").split(",")) {
+		for (String sent : r.param("telphone").split(",")) {
 			String number = sent.replace("'", "").trim();
 			String digits = number.replaceAll("\\D", "");
 			for (JSONObject u : s.users.values()) {

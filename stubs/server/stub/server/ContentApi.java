@@ -71,8 +71,8 @@ final class ContentApi {
 
 	/** Rows page by page: page from 1, num rows each (the request's, else def). */
 	static List<JSONObject> page(List<JSONObject> all, Req r, int def) {
-		int num = Math.max(1, r.i("num", def));
-		int from = (Math.max(1, r.i("page", 1)) - 1) * num;
+		int num = Math.max(1, r.intParam("num", def));
+		int from = (Math.max(1, r.intParam("page", 1)) - 1) * num;
 		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + num)));
 	}
 
@@ -104,7 +104,7 @@ final class ContentApi {
 	/** The entry the request names by selecttype and id, if the user may see it (400 otherwise). */
 	private static JSONObject target(Req r, Store s, String user) {
 		JSONObject e = entry(s, r.need("selecttype"), r.need("id"));
-		if (e == null || !Store.visible(e, publiceField(r.s("selecttype")), user)) {
+		if (e == null || !Store.visible(e, publiceField(r.param("selecttype")), user)) {
 			throw new Fail(400);
 		}
 		return e;
@@ -141,18 +141,18 @@ final class ContentApi {
 
 	/** A report, once per user and entry (404 the second time). */
 	private static JSONObject report(Req r, Store s, String me) {
-		if (r.s("selecttype").isEmpty()) {
+		if (r.param("selecttype").isEmpty()) {
 			r.params.put("selecttype", "content");
 		}
 		target(r, s, me);
-		if (Store.by(s.reports, r.s("selecttype"), r.s("id"), me)) {
+		if (Store.by(s.reports, r.param("selecttype"), r.param("id"), me)) {
 			return code(404);
 		}
 		JSONObject rep = new JSONObject(true);
-		rep.put("selecttype", r.s("selecttype"));
-		rep.put("id", r.s("id"));
+		rep.put("selecttype", r.param("selecttype"));
+		rep.put("id", r.param("id"));
 		rep.put("user_id", me);
-		rep.put("reportcontent", r.s("reportcontent"));
+		rep.put("reportcontent", r.param("reportcontent"));
 		rep.put("time", Store.now());
 		s.add(s.reports, "report_id", rep);
 		return code(200);
@@ -188,8 +188,8 @@ final class ContentApi {
 		String me = actor(r, s);
 		JSONObject e = target(r, s, me);
 		JSONObject c = new JSONObject(true);
-		c.put("selecttype", r.s("selecttype"));
-		c.put("id", r.s("id"));
+		c.put("selecttype", r.param("selecttype"));
+		c.put("id", r.param("id"));
 		c.put("user_id", me);
 		c.put("touserid", e.getString("user_id"));
 		c.put("commentcontent", r.need("commentcontent"));
@@ -202,12 +202,12 @@ final class ContentApi {
 	static JSONObject once(Req r, Store s, List<JSONObject> rel, String idField) {
 		String me = actor(r, s);
 		JSONObject e = target(r, s, me);
-		if (Store.by(rel, r.s("selecttype"), r.s("id"), me)) {
+		if (Store.by(rel, r.param("selecttype"), r.param("id"), me)) {
 			return code(404);
 		}
 		JSONObject c = new JSONObject(true);
-		c.put("selecttype", r.s("selecttype"));
-		c.put("id", r.s("id"));
+		c.put("selecttype", r.param("selecttype"));
+		c.put("id", r.param("id"));
 		c.put("user_id", me);
 		c.put("touserid", e.getString("user_id"));
 		c.put("time", Store.now());
@@ -259,7 +259,7 @@ final class ContentApi {
 		if (e == null || !me.equals(e.getString("user_id")) || !(state.equals("0") || state.equals("1"))) {
 			return code(404);
 		}
-		e.put(publiceField(r.s("selecttype")), state);
+		e.put(publiceField(r.param("selecttype")), state);
 		if (e.containsKey("cont_square")) {
 			e.put("cont_square", state);
 		}
@@ -271,7 +271,7 @@ final class ContentApi {
 	/** One's own entries of the year in date (content_id, cont_cover_url, cont_contentdate), by date. */
 	static JSONObject calendar(Req r, Store s) {
 		String me = actor(r, s);
-		String year = r.s("date").replaceAll("\\D", "");
+		String year = r.param("date").replaceAll("\\D", "");
 		String y = year.length() >= 4 ? year.substring(0, 4) : String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject p : s.piecesWhere(p -> me.equals(p.getString("user_id")) && p.getString("cont_contentdate").startsWith(y))) {
@@ -324,11 +324,11 @@ final class ContentApi {
 	 */
 	static JSONObject selectCollection(Req r, Store s) {
 		String me = actor(r, s);
-		String type = r.s("selecttype");
-		if (type.isEmpty() && (!r.s("content_id").isEmpty() || !r.s("de_id").isEmpty())) {
-			String t = r.s("content_id").isEmpty() ? "de" : "content";
+		String type = r.param("selecttype");
+		if (type.isEmpty() && (!r.param("content_id").isEmpty() || !r.param("de_id").isEmpty())) {
+			String t = r.param("content_id").isEmpty() ? "de" : "content";
 			List<JSONObject> rows = new ArrayList<>();
-			for (String id : r.s("content_id").isEmpty() ? r.s("de_id").split(",") : r.s("content_id").split(",")) {
+			for (String id : r.param("content_id").isEmpty() ? r.param("de_id").split(",") : r.param("content_id").split(",")) {
 				JSONObject e = entry(s, t, id.trim());
 				if (e != null && Store.visible(e, publiceField(t), me)) {
 					rows.add(view(s, t, e, me));
@@ -393,13 +393,13 @@ final class ContentApi {
 			photos.add(cover);
 		}
 		String sound = r.files.containsKey("cont_sound_url") ? s.upload(r.files.get("cont_sound_url"), r.fileNames.get("cont_sound_url"))
-				: r.s("soundUrl");
+				: r.param("soundUrl");
 		JSONObject f = new JSONObject();
 		for (String k : new String[] { "cont_contenttitle", "cont_content", "cont_contentdate", "cont_address", "cont_publice", "cont_type", "cont_title_font" }) {
-			f.put(k, r.s(k));
+			f.put(k, r.param(k));
 		}
 		f.put("user_id", me);
-		String labels = r.s("labeljson");
+		String labels = r.param("labeljson");
 		if (labels.startsWith("{")) {
 			f.put("labels", JSON.parseObject(labels).getJSONArray("data"));
 		}
@@ -420,7 +420,7 @@ final class ContentApi {
 		}
 		JSONObject f = new JSONObject();
 		for (String k : new String[] { "de_fst_time", "de_address", "de_content", "de_publice" }) {
-			f.put(k, r.s(k));
+			f.put(k, r.param(k));
 		}
 		f.put("user_id", me);
 		JSONObject e = s.newDe(f, urls[0], urls[1], urls[2]);
@@ -440,8 +440,8 @@ final class ContentApi {
 		f.putAll(r.params);
 		f.remove("pack_id");
 		f.put("user_id", me);
-		f.put("pack_minitime", Store.time(r.s("pack_minitime")));
-		f.put("pack_maxtime", Store.time(r.s("pack_maxtime")));
+		f.put("pack_minitime", Store.time(r.param("pack_minitime")));
+		f.put("pack_maxtime", Store.time(r.param("pack_maxtime")));
 		return ok(new JSONArray(Arrays.asList(s.packView(s.newPack(f), me))));
 	}
 
@@ -475,7 +475,7 @@ final class ContentApi {
 
 	/** The music search in the ShowAPI form (showapi_res_body.pagebean.contentlist), over the sound list: keyword in name or singer, 10 a page. */
 	static JSONObject searchMusic(Req r, Store s) {
-		String q = r.s("keyword").toLowerCase();
+		String q = r.param("keyword").toLowerCase();
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject o : s.sounds) {
 			if (o.getString("soundName").toLowerCase().contains(q) || Store.str(o, "singer").toLowerCase().contains(q)) {
@@ -490,8 +490,8 @@ final class ContentApi {
 		}
 		List<JSONObject> rows = page(found, r, 10);
 		JSONObject bean = new JSONObject(true);
-		bean.put("keyword", r.s("keyword"));
-		bean.put("currentPage", Math.max(1, r.i("page", 1)));
+		bean.put("keyword", r.param("keyword"));
+		bean.put("currentPage", Math.max(1, r.intParam("page", 1)));
 		bean.put("allNum", found.size());
 		bean.put("allPages", (found.size() + 9) / 10);
 		bean.put("maxResult", 10);
