@@ -11,8 +11,7 @@ public class StringCutUtils {
 	 */
 	public static String[] cutString(String string, String str) {
 		// The separator is a regular expression; trailing empty pieces are dropped.
-		String[] strType = string.split(str);
-		return strType;
+		return string.split(str);
 
 	}
 

@@ -84,8 +84,7 @@ public class PieceSetImagesUtils {
 		if (simgs2.length() > 0) {
 			simgs2 = simgs2.substring(0, (simgs2.length() - 1));
 		}
-		String[] results = StringCutUtils.cutString(simgs2, ",");
-		return results;
+		return StringCutUtils.cutString(simgs2, ",");
 	}
 
 	/**

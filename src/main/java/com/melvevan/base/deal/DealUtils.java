@@ -17,8 +17,7 @@ public class DealUtils {
             int large = manager.getLargeMemoryClass();
             // Large memory class in MB minus a 70 MB margin; this is zero or negative when the
             // class is 70 MB or less.
-            int large1 = large - 70;
-            return large1;
+            return large - 70;
     }
     
     /**
@@ -34,8 +33,7 @@ public class DealUtils {
             int screenWith = WindowsUtils.getWindowsSize(activity, WindowsUtils.WIDTH);
             //计算每一个图片的大小
             int eachLarge = (int) (1.0f * large * 1024 * 1024 * 8 / screenWith / size);
-            int temp = eachLarge - 1000;
-            return temp;
+            return eachLarge - 1000;
     }
     
     /**

@@ -159,8 +159,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		JSONObject obj = new JSONObject(true);
 		obj.put("txt", String.valueOf(s));
 		obj.put("extra", JSON.parse(this.extra));
-		String extra = obj.toJSONString();
-		return extra;
+		return obj.toJSONString();
 	}
 
 	@Override

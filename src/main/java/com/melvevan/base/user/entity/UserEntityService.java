@@ -31,7 +31,6 @@ public class UserEntityService {
 	 */
 	public static UserEntity getUser(Context ctx) {
 		SharedPreferencesUtils sspu = new SharedPreferencesUtils(ctx, "user");
-		UserEntity user = sspu.getObject("userEntity", UserEntity.class);
-		return user;
+		return sspu.getObject("userEntity", UserEntity.class);
 	}
 }
