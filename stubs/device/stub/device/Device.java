@@ -400,10 +400,6 @@ public class Device {
 		return false;
 	}
 
-	/**
-	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
-	 * repeating tasks, which never end, do not count).
-	 */
 	/** True while an AsyncTask waits in the serial queue behind another that still runs (or sleeps). */
 	private static boolean asyncTasksQueued() {
 		try {
@@ -415,6 +411,10 @@ public class Device {
 		}
 	}
 
+	/**
+	 * True when the timer has a one-time task of the app's code queued (the JDK's own timers and
+	 * repeating tasks, which never end, do not count).
+	 */
 	private static boolean timerHasTasks(Thread timer) {
 		try {
 			Field queue = timer.getClass().getDeclaredField("queue");
