@@ -209,8 +209,10 @@ public class Device {
 			List<IntentForResult> all = new ArrayList<>();
 			while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
 				all.add(0, started);
+				// its twin in the list that tests peek at; clearing that list instead could drop
+				// an activity that another thread starts meanwhile
+				shadowOf(app).getNextStartedActivity();
 			}
-			shadowOf(app).clearNextStartedActivities();
 			for (IntentForResult s : all) {
 				open(s.intent, top, s.requestCode);
 				changed = true;
