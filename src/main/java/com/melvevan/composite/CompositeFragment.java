@@ -108,6 +108,10 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 	private void getData(){
 		getDataByPage(currentPage);
 	}
+	private void allowOpen(){
+		canOpenFlag = true;
+		Storage.canOpenDeImg = true;
+	}
 	private void rollbackPage(){
 		if(flag && type == COM_LOAD && currentPage > 1)
 			currentPage--;
@@ -311,20 +315,17 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 												startActivityForResult(intent, REQUEST_CODE);
 											}
 										} else {
-											canOpenFlag = true;
-											Storage.canOpenDeImg = true;
+											allowOpen();
 											ToastUtils.centerToast(getActivity(), "请求数据失败");
 										}
 									} catch (JSONException e) {
-										canOpenFlag = true;
-										Storage.canOpenDeImg = true;
+										allowOpen();
 									}
 								}
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
-									canOpenFlag = true;
-									Storage.canOpenDeImg = true;
+									allowOpen();
 									ToastUtils.centerToast(getActivity(), "获取数据失败！");
 								}
 							});
@@ -341,20 +342,17 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 											if(getActivity() != null)
 												getActivity().startActivity(intent2);
 										}else{
-											canOpenFlag = true;
-											Storage.canOpenDeImg = true;
+											allowOpen();
 											ReturnCodeToast.toast(getActivity(), jobject.getInteger("code"));
 										}
 									} catch (JSONException e2) {
-										canOpenFlag = true;
-										Storage.canOpenDeImg = true;
+										allowOpen();
 									}
 								}
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
-									canOpenFlag = true;
-									Storage.canOpenDeImg = true;
+									allowOpen();
 									ToastUtils.centerToast(getActivity(), "请求失败！");
 								}
 							});

@@ -249,7 +249,7 @@ public class MeCompositeFragment extends BaseFragment implements
 
 									}
 								} catch (JSONException e) {
-									markPageFailed();
+									rollbackPage();
 								}
 							}
 						}
@@ -259,7 +259,7 @@ public class MeCompositeFragment extends BaseFragment implements
 							contentFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
-							markPageFailed();
+							rollbackPage();
 						}
 					});
 
@@ -309,7 +309,7 @@ public class MeCompositeFragment extends BaseFragment implements
 
 									}
 								} catch (JSONException e) {
-									markPageFailed();
+									rollbackPage();
 								}
 							}
 						}
@@ -319,7 +319,7 @@ public class MeCompositeFragment extends BaseFragment implements
 							tenFlag = false;
 							ToastUtils.centerToast(Storage.mainActivity,
 									"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
-							markPageFailed();
+							rollbackPage();
 						}
 					});
 			if (!flag) {
@@ -408,8 +408,7 @@ public class MeCompositeFragment extends BaseFragment implements
 										@Override
 										public void onFailure(
 												HttpException arg0, String arg1) {
-											canOpenFlag = true;
-											Storage.canOpenDeImg = true;
+											allowOpen();
 											ToastUtils.centerToast(
 													Storage.mainActivity,
 													"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
@@ -449,23 +448,20 @@ public class MeCompositeFragment extends BaseFragment implements
 																			intent);
 														}
 													} else {
-														canOpenFlag = true;
-														Storage.canOpenDeImg = true;
+														allowOpen();
 														ToastUtils
 																.centerToast(
 																		Storage.mainActivity,
 																		"\u8bf7\u6c42\u6570\u636e\u5931\u8d25\uff01");
 													}
 												} else {
-													canOpenFlag = true;
-													Storage.canOpenDeImg = true;
+													allowOpen();
 													ReturnCodeToast
 															.toast(Storage.mainActivity,
 																	jobject.getInteger("code"));
 												}
 											} catch (JSONException e) {
-												canOpenFlag = true;
-												Storage.canOpenDeImg = true;
+												allowOpen();
 											}
 										}
 									});
@@ -477,8 +473,7 @@ public class MeCompositeFragment extends BaseFragment implements
 										@Override
 										public void onFailure(HttpException arg0,
 												String arg1) {
-											canOpenFlag = true;
-											Storage.canOpenDeImg = true;
+											allowOpen();
 											ToastUtils.centerToast(
 													Storage.mainActivity,
 													"\u8bf7\u6c42\u5931\u8d25\uff01");
@@ -508,15 +503,13 @@ public class MeCompositeFragment extends BaseFragment implements
 													}
 
 												} else {
-													canOpenFlag = true;
-													Storage.canOpenDeImg = true;
+													allowOpen();
 													ReturnCodeToast
 															.toast(Storage.mainActivity,
 																	jobject.getInteger("code"));
 												}
 											} catch (JSONException e) {
-												canOpenFlag = true;
-												Storage.canOpenDeImg = true;
+												allowOpen();
 												ToastUtils.centerToast(
 														Storage.mainActivity,
 														"\u89e3\u6790\u5931\u8d25\uff01");
@@ -534,7 +527,12 @@ public class MeCompositeFragment extends BaseFragment implements
 	private int currentPage = 1;
 	int num = DEFAULT_NUM;
 
-	private void markPageFailed() {
+	private void allowOpen() {
+		canOpenFlag = true;
+		Storage.canOpenDeImg = true;
+	}
+
+	private void rollbackPage() {
 		if (flag && type == TYPE_FRIEND && currentPage > 1) {
 			--currentPage;
 		}

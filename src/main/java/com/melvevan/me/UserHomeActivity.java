@@ -282,7 +282,11 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
     private JSONArray ten;
     int currentPage = 1;
     int num = 5;
-    private void pageFailed() {
+    private void allowOpen() {
+        canOpenFlag = true;
+        Storage.canOpenDeImg = true;
+    }
+    private void rollbackPage() {
         if (flag && type == TYPE_FRIEND && currentPage > 1) {
             currentPage--;
         }
@@ -335,7 +339,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                 getCompositeData();
                             }
                         } catch (JSONException e) {
-                            pageFailed();
+                            rollbackPage();
                         }
                     }
                 }
@@ -345,7 +349,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                     contentFlag = false;
                     // Toasts here use Storage.mainActivity as their context, not this activity.
                     ToastUtils.centerToast(Storage.mainActivity,"获取数据失败！");
-                    pageFailed();
+                    rollbackPage();
                 }
             });
             service.getMeDeData(compType, currentPage, num, userId, Storage.user.getSessionId(), new RequestCallBack<String>() {
@@ -386,7 +390,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                 getCompositeData();
                             }
                         } catch (JSONException e) {
-                            pageFailed();
+                            rollbackPage();
                         }
                     }
                 }
@@ -395,7 +399,7 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                 public void onFailure(HttpException e, String s) {
                     tenFlag = false;
                     ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
-                    pageFailed();
+                    rollbackPage();
                 }
             });
             if(!flag){
@@ -496,26 +500,22 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                                 startActivity(intent);
                                             }else {
                                                 ToastUtils.centerToast(Storage.mainActivity,"请求数据失败！");
-                                                canOpenFlag = true;
-                                                Storage.canOpenDeImg = true;
+                                                allowOpen();
                                             }
                                         }else{
                                             ReturnCodeToast.toast(Storage.mainActivity, jobject.getInteger("code"));
-                                            canOpenFlag = true;
-                                            Storage.canOpenDeImg = true;
+                                            allowOpen();
                                         }
                                     } catch (JSONException e) {
                                         ToastUtils.centerToast(Storage.mainActivity, "解析失败！");
-                                        canOpenFlag = true;
-                                        Storage.canOpenDeImg = true;
+                                        allowOpen();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     ToastUtils.centerToast(Storage.mainActivity, "获取数据失败！");
-                                    canOpenFlag = true;
-                                    Storage.canOpenDeImg = true;
+                                    allowOpen();
                                 }
                             });
                         else
@@ -534,21 +534,18 @@ public class UserHomeActivity extends BaseActivity implements  SwipeRefreshLayou
                                                     startActivity(intent);
                                                 }else{
                                                     ReturnCodeToast.toast(Storage.mainActivity, jobject.getInteger("code"));
-                                                    canOpenFlag = true;
-                                                    Storage.canOpenDeImg = true;
+                                                    allowOpen();
                                                 }
                                             } catch (JSONException e) {
                                                 ToastUtils.centerToast(Storage.mainActivity, "解析失败！");
-                                                canOpenFlag = true;
-                                                Storage.canOpenDeImg = true;
+                                                allowOpen();
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(HttpException e, String s) {
                                             ToastUtils.centerToast(Storage.mainActivity,"请求失败！");
-                                            canOpenFlag = true;
-                                            Storage.canOpenDeImg = true;
+                                            allowOpen();
                                         }
                                     });
                     }

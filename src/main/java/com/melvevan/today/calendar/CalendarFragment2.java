@@ -150,6 +150,12 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	@Override
 	public void onPause() {
 		super.onPause();
+		clearLists();
+		isPause=true;
+	}
+
+	/** Empties the month grid, the day's list and the loaded data. */
+	private void clearLists() {
 		if (adapter != null)
 			adapter.clearData();
 		if (detailAdapter != null)
@@ -158,7 +164,6 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 			datasOfMonth.clear();
 		if (datasOfYear != null)
 			datasOfYear.clear();
-		isPause=true;
 	}
 
 	@Override
@@ -491,25 +496,11 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 						if (datasOfYear != null)
 							datasOfYear.clear();
 					} else {
-						if (adapter != null)
-							adapter.clearData();
-						if (detailAdapter != null)
-							detailAdapter.clearData();
-						if (datasOfMonth != null)
-							datasOfMonth.clear();
-						if (datasOfYear != null)
-							datasOfYear.clear();
+						clearLists();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (adapter != null)
-						adapter.clearData();
-					if (detailAdapter != null)
-						detailAdapter.clearData();
-					if (datasOfMonth != null)
-						datasOfMonth.clear();
-					if (datasOfYear != null)
-						datasOfYear.clear();
+					clearLists();
 					if (getActivity() != null)
 						ToastUtils.centerToast(getActivity()
 								.getApplicationContext(), Constants.DISCONNECT_TIPS);
