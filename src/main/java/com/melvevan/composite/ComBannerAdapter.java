@@ -60,19 +60,17 @@ public class ComBannerAdapter extends PagerAdapter {
         {
             datas = new ArrayList<BannerEntity>();
         }
-        // Clearing before the request means getCount() returns 0 until a response or cached data
-        // is parsed.
-        datas.clear();
         service.getBannerMessage(new RequestCallBack<String>() {
 
             private void getDataFromJSON(String msg) {
                 try
                 {
                     JSONObject obj = JSON.parseObject(msg);
-                    // Only code 200 fills the list. Any other code leaves it empty, and no views
-                    // are built and no notification is sent.
+                    // Only code 200 replaces the list, right before the pager is told. Any other
+                    // code keeps the pages shown, and no views are built and no notification is sent.
                     if (obj.getIntValue("code") == 200)
                     {
+                        datas.clear();
                         datas.addAll(JSON.parseArray(obj.getString("data"), BannerEntity.class));
                         createView();
                         notifyDataSetChanged();

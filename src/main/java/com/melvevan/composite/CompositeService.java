@@ -20,7 +20,7 @@ public class CompositeService  extends BaseService{
 		params.put("type", 0);
 		params.put("user_sessionid", user_sessionid);
 		wrapper.setCallBack(callBack);
-		wrapper.sendNoCheck("http://www.server.example/app/api/hotcontent.php?format=json", params);
+		wrapper.sendNoCheck("https://www.server.example/app/api/hotcontent.php?format=json", params);
 	}
 	public void getHotDeData(int page, int num, String user_id, String user_sessionid, RequestCallBack<String> callBack) {
 		MapClearUtils.clear(params);
@@ -29,7 +29,7 @@ public class CompositeService  extends BaseService{
 		params.put("user_id", user_id);
 		params.put("user_sessionid", user_sessionid);
 		wrapper.setCallBack(callBack);
-		wrapper.sendNoCheck("http://www.server.example/app/api/hotde.php?format=json", params);
+		wrapper.sendNoCheck("https://www.server.example/app/api/hotde.php?format=json", params);
 	}
 	public void getMeContentData(int catagory, int page, int num, String user_id, String user_sessionid, RequestCallBack<String> callBack){
 		MapClearUtils.clear(params);
@@ -39,10 +39,10 @@ public class CompositeService  extends BaseService{
 		params.put("user_sessionid", user_sessionid);
 		wrapper.setCallBack(callBack);
 		if(catagory == 1){//我的
-			wrapper.sendNoCheck("http://www.server.example/app/api/selectcontent.php?format=json", params);
+			wrapper.sendNoCheck("https://www.server.example/app/api/selectcontent.php?format=json", params);
 		}else{
 			params.put("meuser_id", Storage.user.getUser_id());
-			wrapper.sendNoCheck("http://www.server.example/app/api/userallcontent.php?format=json", params);
+			wrapper.sendNoCheck("https://www.server.example/app/api/userallcontent.php?format=json", params);
 		}
 	}
 	public void getMeDeData(int catagory, int page, int num, String user_id, String user_sessionid, RequestCallBack<String> callBack){
@@ -53,10 +53,10 @@ public class CompositeService  extends BaseService{
 		params.put("user_sessionid", user_sessionid);
 		wrapper.setCallBack(callBack);
 		if(catagory == 1){
-			wrapper.sendNoCheck("http://www.server.example/app/api/medecennium.php?format=json", params);
+			wrapper.sendNoCheck("https://www.server.example/app/api/medecennium.php?format=json", params);
 		}else{
 			params.put("meuser_id", Storage.user.getUser_id());
-			wrapper.sendNoCheck("http://www.server.example/app/api/useralldecennium.php?format=json", params);
+			wrapper.sendNoCheck("https://www.server.example/app/api/useralldecennium.php?format=json", params);
 		}
 	}
 }

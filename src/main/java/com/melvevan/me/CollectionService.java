@@ -19,7 +19,7 @@ public class CollectionService extends BaseService {
 		params.put("user_id", user_id);
 		params.put("user_sessionid", user_sessionid);
 		wrapper.setCallBack(callback);
-		wrapper.sendNoCheck("http://www.collection-api.example/app/api/selectcollection.php?format=json", params);
+		wrapper.sendNoCheck("https://www.collection-api.example/app/api/selectcollection.php?format=json", params);
 	}
 
 	public void getTenCollectionPost(String de_id,
@@ -27,7 +27,7 @@ public class CollectionService extends BaseService {
 		MapClearUtils.clear(params);
 		params.put("de_id", de_id);
 		wrapper.setCallBack(callback);
-		wrapper.sendNoCheck("http://www.collection-api.example/app/api/selectcollection.php?format=json", params);
+		wrapper.sendNoCheck("https://www.collection-api.example/app/api/selectcollection.php?format=json", params);
 	}
 
 	public void getTenCollectionGet(String url, RequestCallBack<String> callback) {
@@ -41,7 +41,7 @@ public class CollectionService extends BaseService {
 		MapClearUtils.clear(params);
 		params.put("content_id", content_id);
 		wrapper.setCallBack(callback);
-		wrapper.sendNoCheck("http://www.collection-api.example/app/api/selectcollection.php?format=json", params);
+		wrapper.sendNoCheck("https://www.collection-api.example/app/api/selectcollection.php?format=json", params);
 	}
 
 	public void getPieceCollectionGet(String url,

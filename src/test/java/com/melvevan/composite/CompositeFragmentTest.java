@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,26 @@ public class CompositeFragmentTest extends HotTest {
 		list.setSelection(3);
 		device.waitIdle(500);
 		assertTrue(device.screen().contains("[ten_add_new_date]"));
+	}
+
+	/** A banner reload keeps its pages until the answer replaces them; the lists come over https. */
+	@Test
+	public void bannerReloadKeepsItsPagesAndListsComeOverHttps() throws Exception {
+		login("13800000001", "123456");
+		ViewPager pager = (ViewPager) device.find("hotest_banner_viewpager");
+		((ComBannerAdapter) pager.getAdapter()).getData();
+		int spec = MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY);
+		pager.measure(spec, spec);
+		device.waitIdle(2000);
+		assertEquals(3, pager.getAdapter().getCount());
+
+		assertEquals(200, code("delete.php?selecttype=content&id=2&user_id=1"));
+		// plain http no longer reaches the server
+		System.clearProperty("http.proxyHost");
+		device.swipe("hot_composite_scrol", "down");
+		device.waitIdle(3000);
+		assertFalse(shown().contains("c2"));
+		assertTrue(shown().contains("c1"));
 	}
 
 	@Test
