@@ -19,12 +19,20 @@ import java.util.Map;
 	
 	private String content_id;
 	
+	/** For the system, which recreates the fragment with its arguments. */
+	public ContentDetailFragment() {
+	}
+
 	public ContentDetailFragment(String content_id) {
 		this.content_id = content_id;
+		Bundle args = new Bundle();
+		args.putString("content_id", content_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		content_id = getArguments().getString("content_id");
 		
 		PieceListAdapter detailAdapter = new PieceListAdapter(getActivity(), getData(), 257);//将数据传入到适配器中
 		if(getAdapter() == null) {
@@ -60,7 +68,7 @@ import java.util.Map;
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/app/api/content.php?format=json";
+		return "https://api.example/app/api/content.php?format=json";
 	}
 
 	@Override
