@@ -470,6 +470,8 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	private void getDataOfYear() {
 		clampCurrentDay();
 		final int requestId = ++yearRequestId;
+		// one cached response per year
+		final int cacheType = 259 * 10000 + currentYear;
 		cs.getCalender(currentYear + "", new RequestCallBack<String>() {
 
 			private void readData(String data) {
@@ -509,11 +511,10 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				// The cache holds a single response. Every success overwrites it whatever year was
-				// asked for, and the failure path reads it back for any year, so offline the grid
-				// shows the last year that loaded.
+				// The cache holds the last response for the year that was asked for, and the
+				// failure path reads back only that year's.
 				CacheDataUtils.savaCacheEntity(new CacheEntity(
-						259,
+						cacheType,
 						info.result));
 				readData(info.result);
 			}
@@ -526,10 +527,14 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 					ToastUtils.centerToast(getActivity()
 							.getApplicationContext(), Constants.DISCONNECT_TIPS);
 				CacheEntity cache = CacheDataUtils
-						.getCacheEntity(259);
+						.getCacheEntity(cacheType);
 				if (cache != null) {
 					readData(cache.getData());
 
+				} else if (requestId == yearRequestId) {
+					// nothing of this year is known offline: its grid shows no entries
+					adapter.setData(null, currentYear, currentMonth);
+					clearLists();
 				}
 			}
 		});

@@ -93,6 +93,8 @@ public class CalendarMonthAdapter extends PagerAdapter {
 	 * 请求网络获取日历数据
 	 */
 	public void getCalendar(){
+		// one cached list per year
+		final int cacheType = 259 * 10000 + Integer.parseInt(year);
 		if (Storage.user != null) {
 			cs.getCalender(Storage.user.getUser_id(),year, Storage.user.getSessionId(),
 					new RequestCallBack<String>()
@@ -105,9 +107,9 @@ public class CalendarMonthAdapter extends PagerAdapter {
 					{
 						
 						//保存数据到本地
-						CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(259);
+						CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(cacheType);
 						if(cacheEntity == null){
-							cacheEntity = new CacheEntity(259,js.getString("data").toString());
+							cacheEntity = new CacheEntity(cacheType,js.getString("data").toString());
 						}else{
 							cacheEntity.setData(js.getString("data").toString());
 						}
@@ -134,7 +136,7 @@ public class CalendarMonthAdapter extends PagerAdapter {
 				public void onFailure(HttpException error, String msg)
 				{
 					//获取本地缓存的数据
-					CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(259);
+					CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(cacheType);
 					if(cacheEntity != null){
 						List<CalendarEntity> dataResult = JSON.parseArray(
 								cacheEntity.getData(), CalendarEntity.class);
@@ -186,7 +188,7 @@ public class CalendarMonthAdapter extends PagerAdapter {
 			
 			
 			if(data == null || data.size() == 0){
-				CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(259);
+				CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(259 * 10000 + Integer.parseInt(year));
 				if(cacheEntity != null){
 					data = JSON.parseArray(
 							cacheEntity.getData(), CalendarEntity.class);

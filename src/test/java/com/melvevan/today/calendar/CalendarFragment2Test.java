@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StubServer;
+
 /**
  * The today tab's calendar: the month grid, the wheel, a day's entries, "+" and the day's photos.
  */
@@ -84,6 +86,24 @@ public class CalendarFragment2Test extends AppTest {
 		device.tap("done");
 		assertNotEquals(monthText(now), shownMonth());
 		assertTrue(shownMonth().endsWith("年" + (now.get(Calendar.MONTH) + 1) + "月"));
+	}
+
+	/** Offline, another year shows none of the entries cached for this one. */
+	@Test
+	public void offlineAnotherYearShowsNoEntriesOfThisOne() {
+		openCalendar();
+		Calendar yesterday = daysAgo(1);
+		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+			device.swipe("calendar_container", "right");
+		}
+		assertEquals(THUMB + "coffee.jpg", picture(yesterday.get(Calendar.DAY_OF_MONTH)));
+		StubServer.stop();
+		device.tap("today_calendar_date_message_area");
+		device.swipe("year", "down");
+		device.tap("done");
+		device.waitIdle(2000);
+		assertTrue(shownMonth(), !shownMonth().startsWith(yesterday.get(Calendar.YEAR) + "年"));
+		assertNull(picture(yesterday.get(Calendar.DAY_OF_MONTH)));
 	}
 
 	/** A day shows its own entry's cover before a photo of the gallery, the photo when it has no entry, else nothing. */
