@@ -134,7 +134,7 @@ public class ViewTransBitmapUtils {
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG |Paint.FILTER_BITMAP_FLAG));
 			//根据[x,y]到[endx,endy]的坐标将view内的东西绘制在上面创建的canvas上面
-			view.layout(x, y, endx, endy);
+			canvas.translate(-x, -y);
 			view.draw(canvas);
 			return bitmap;
 		} catch (Exception e) {

@@ -29,6 +29,8 @@ public class PackPhotoAreaAdapter extends BaseAdapter {
 	Context context;
 	XUtilsImageLoader loader;
 	boolean showDeleteButton = false;
+	/** The next Data's own row in SQLite, so a delete or insert moves no saved image to another photo. */
+	private int nextRow = 0;
 
 	public PackPhotoAreaAdapter(Context context, List<String> imageUrls) {
 		this.context = context;
@@ -63,6 +65,7 @@ public class PackPhotoAreaAdapter extends BaseAdapter {
 		 */
 		private PackOptimizeDB packDb = new PackOptimizeDB(context, 1);
 		public int filterPosition;
+		private final int row = nextRow++;
 
 		public Data(String url) {
 			this.url = url;
@@ -71,12 +74,12 @@ public class PackPhotoAreaAdapter extends BaseAdapter {
 			this.saveToSQLite = false;
 		}
 
-		/** 在下标为index上保存图片,并将该图片的saveToSQLite标志设置为true **/
+		/** 在这张图片自己的行上保存图片,并将该图片的saveToSQLite标志设置为true **/
 		public void setImage(int imageIndex, Bitmap image) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect.
 			image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			packDb.updateImageByIndex(imageIndex, baos.toByteArray());
+			packDb.updateImageByIndex(row, baos.toByteArray());
 			// Set only after the database write returns, so an exception leaves the flag false.
 			saveToSQLite = true;
 			// The bitmap is recycled once stored, so callers must not draw it afterwards.
@@ -84,10 +87,9 @@ public class PackPhotoAreaAdapter extends BaseAdapter {
 				image.recycle();
 		}
 
-		/** 从SQLite取出下标为index的图片 **/
+		/** 从SQLite取出这张图片自己那一行的图片 **/
 		public Bitmap getImage(int imageIndex) {
-			// Rows are keyed by index, not by this Data.
-			return packDb.getImageByIndex(imageIndex);
+			return packDb.getImageByIndex(row);
 		}
 	}
 
@@ -125,8 +127,6 @@ public class PackPhotoAreaAdapter extends BaseAdapter {
 
 	/** 在下标为position上保存bitmap图片 **/
 	public void setBitmapByPosition(int position, Bitmap bmp) {
-		// The stored index is the position at save time. Later delete or insert calls shift
-		// positions but not the stored rows.
 		if (position < images.size())
 			images.get(position).setImage(position, bmp);
 		System.out.println("保存图片的方法被调用---位置是" + position + "---bitmap对象是---" + bmp);

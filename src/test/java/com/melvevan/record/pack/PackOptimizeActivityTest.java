@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melvevan.AppTest;
 import com.melvevan.base.filter.FilterBlackAndWhite;
+import com.melvevan.base.image.ViewTransBitmapUtils;
 import com.melvevan.base.user.entity.UserEntity;
 import com.melvevan.base.widget.FilterView;
 import com.melvevan.jintian.R;
@@ -23,6 +28,7 @@ import com.melvevan.record.tag.PictureTagView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +63,11 @@ public class PackOptimizeActivityTest extends AppTest {
 		device.tap("locationtag_add_iv");
 		PictureTagLayout tags = (PictureTagLayout) editor.findViewById(R.id.record_pack_optimize_photo_label_drag_area);
 		assertEquals(3, tags.getChildCount());
+		// capturing the photo's area, as saving it does, leaves the photo where it is
+		FilterView photo = (FilterView) editor.findViewById(R.id.record_pack_optimize_photo_edit);
+		Rect place = new Rect(photo.getLeft(), photo.getTop(), photo.getRight(), photo.getBottom());
+		ViewTransBitmapUtils.convertViewToBitmap(photo, photo.getMDestRect());
+		assertEquals(place, new Rect(photo.getLeft(), photo.getTop(), photo.getRight(), photo.getBottom()));
 		PictureTagView text = (PictureTagView) tags.getChildAt(2);
 		assertEquals(said, text.getTvPictureTagLabel().getText().toString());
 		// drag the text tag
@@ -130,6 +141,24 @@ public class PackOptimizeActivityTest extends AppTest {
 				b.getString("imgsubscript"), b.getString("tid"), b.getString("state")));
 		assertEquals("{\"listrow\":0,\"data\":[]}", new PackPublishService(RuntimeEnvironment.getApplication())
 				.getLabelJson(new PackPhotoAreaAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("a.jpg"))));
+	}
+
+	/** Each edited photo publishes its own saved image after an earlier photo is deleted. */
+	@Test
+	public void editedPhotosKeepTheirImagesWhenAnEarlierOneIsDeleted() {
+		PackPhotoAreaAdapter adapter = new PackPhotoAreaAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
+		adapter.setBitmapByPosition(1, solid(Color.RED));
+		adapter.setBitmapByPosition(2, solid(Color.BLUE));
+		adapter.delete(0);
+		List<String> paths = new PackPublishService(RuntimeEnvironment.getApplication()).saveTheImage(RuntimeEnvironment.getApplication(), adapter);
+		assertTrue(Color.red(BitmapFactory.decodeFile(paths.get(0)).getPixel(5, 5)) > 200);
+		assertTrue(Color.blue(BitmapFactory.decodeFile(paths.get(1)).getPixel(5, 5)) > 200);
+	}
+
+	private static Bitmap solid(int color) {
+		Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
 	}
 
 	/** A tag on a 1080 x 1200 photo. */
