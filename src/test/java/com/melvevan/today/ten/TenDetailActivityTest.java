@@ -2,6 +2,7 @@ package com.melvevan.today.ten;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -43,6 +44,21 @@ public class TenDetailActivityTest extends HotTest {
 		device.enter("piece_detail_input_box");
 		assertEquals("请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, api("commentlist.php?selecttype=de&id=1").size());
+	}
+
+	/** A delete that the server refuses closes its progress and leaves the entry shown. */
+	@Test
+	public void aRefusedDeleteClosesItsProgress() throws Exception {
+		login("13800000002", "123456");
+		scrollTo("d1");
+		device.tap("\"十年，从校园到城市\"");
+		assertEquals(200, code("delete.php?selecttype=de&id=1&user_id=2"));
+		device.tap("piece_detail_bnt_share");
+		device.tap("ten_btn_collection");
+		device.tap("delete_sure_tv");
+		device.waitIdle(3000);
+		assertFalse(device.screen().contains("正在删除，请稍后..."));
+		assertEquals("com.melvevan.today.ten.TenDetailActivity", device.top().getClass().getName());
 	}
 
 	@Test

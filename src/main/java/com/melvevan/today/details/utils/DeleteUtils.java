@@ -38,12 +38,15 @@ public class DeleteUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					System.out.println(responseInfo.result);
 					JSONObject jObject = JSON.parseObject(responseInfo.result);
-					// true is reported only on "200". "404" shows a toast with no callback. Other
-					// codes produce neither.
+					// true is reported only on "200", false on any other code. "404" also shows a
+					// toast.
 					if ("200".equals(jObject.getString("code"))) {
 						resultInter.sendResult(true);
 					} else if ("404".equals(jObject.getString("code"))) {
 						new SuccessToast(Storage.mainActivity, "您已删除过").show();
+						resultInter.sendResult(false);
+					} else {
+						resultInter.sendResult(false);
 					}
 				}
 

@@ -73,12 +73,12 @@ public class DeleteDialogeUtils {
 						
 						@Override
 						public void sendResult(boolean flag) {
-							// Only a successful result closes the progress dialog and finishes the
-							// calling activity.
+							// Any result closes the progress dialog; only a successful one finishes
+							// the calling activity.
+							if(dialogUtils!=null){
+								dialogUtils.closeProgressDialog();
+							}
 							if(flag){
-								if(dialogUtils!=null){
-									dialogUtils.closeProgressDialog();
-								}
 								dialog.dismiss();
 								// The toast is attached to Storage.mainActivity, not to the
 								// activity being finished.
