@@ -40,7 +40,8 @@ public class RecordPackPhotoActivity2 extends BaseActivity implements
 	private View btnBack, btnBackBottom;
 	private ImageView btnChangeCamera, btnTake;
 	private ImageView flashSwitch, photoArea;
-	boolean flashOn, getFocus = false;
+	boolean flashOn;
+	volatile boolean getFocus = false;
 	int currentCameraId;
 	private Camera camera;
 	@SuppressWarnings("deprecation")
@@ -142,10 +143,15 @@ public class RecordPackPhotoActivity2 extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			// Keeps refocusing every 5 s while the shutter is held. After release the loop can
-			// take up to one more sleep of 5 s to end.
+			// take up to one more sleep of 5 s to end. A camera that is capturing or was released
+			// in the meantime refuses the focus, and that attempt is skipped.
 			while (getFocus) {
 				if (camera != null) {
-					camera.autoFocus(autoFocus);
+					try {
+						camera.autoFocus(autoFocus);
+					} catch (RuntimeException e) {
+						Log.e("RecordPackPhotoActivity---", "对焦失败");
+					}
 				}
 				try {
 					Thread.sleep(5000);
@@ -438,6 +444,9 @@ public class RecordPackPhotoActivity2 extends BaseActivity implements
 				isBusy=false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The picture was not kept: the preview starts again for another try.
+				ToastUtils.centerToast(getApplicationContext(), "拍照失败，请重试");
+				camera.startPreview();
 			}
 		}
 	};
