@@ -273,6 +273,9 @@ public class MeDataMainActivity extends BaseActivity {
 														bean.setChange(true);
 														EventBus.getDefault().post(bean);
 														finish();
+													} else {
+														dialog.closeProgressDialog();
+														ToastUtils.centerToast(MeDataMainActivity.this, "获取用户信息失败");
 													}
 												}
 
