@@ -29,7 +29,7 @@ import com.melvevan.main.MainActivity;
 import com.melvevan.main.Storage;
 import com.melvevan.user.service.UserService;
 
-public class HeadView extends View{
+public class HeadView extends FrameLayout{
 	@ViewInject(R.id.me_main_line)
 	LinearLayout line;
 	@ViewInject(R.id.me_main_mine_image)
@@ -77,7 +77,7 @@ public class HeadView extends View{
 	}
 
 	private void initView(Context context) {
-		View view = LayoutInflater.from(context).inflate(R.layout.me_main_fragment, new FrameLayout(context), false);
+		View view = LayoutInflater.from(context).inflate(R.layout.me_main_fragment, this, true);
 		// 将布局中的控件注入到本类带注解的字段
 		ViewUtils.inject(this, view);
 	}

@@ -31,9 +31,12 @@ public class ImageDownloadForLableTask extends AsyncTask<Object, Integer, byte[]
 
 	@Override
 	protected byte[] doInBackground(Object... params) {
-		// Prepares a looper so toasts can be shown from this worker thread; the loop() call below
-		// keeps the thread inside it until the looper quits.
-		Looper.prepare();
+		// Prepares a looper so toasts can be shown from this worker thread (a pooled thread that ran
+		// this task before has one already); the loop() call below returns once the looper has run
+		// what was posted to it, as it is asked to quit first.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		try {
 			
 			Bitmap sourceBitmap = (Bitmap) params[0];
@@ -78,6 +81,7 @@ public class ImageDownloadForLableTask extends AsyncTask<Object, Integer, byte[]
 			ToastUtils.centerToast(Storage.mainActivity, "IOException:" + e);
 			e.printStackTrace();
 		}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 		return null;
 	}

@@ -1,6 +1,7 @@
 package com.melvevan.hot.fragment;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +191,7 @@ public class HotItemAdapter extends BaseAdapter {
 						// 尚无播放器时开始播放
 						if (mp == null) {
 							iv.setImageResource(R.drawable.todaymusic_pause);
+							mp = MusicPlayer.getInstance(new Handler(), "musicList");
 							mp.setRecource(item.getPack_mp3_url());
 							mp.play();
 							currentMusic = position;
@@ -199,7 +201,7 @@ public class HotItemAdapter extends BaseAdapter {
 							// Switching to another row stops the old track before the clicked one
 							// starts.
 							mp.exit();
-							mp = null;
+							mp = MusicPlayer.getInstance(new Handler(), "musicList");
 							// 播放点击音乐
 							mp.setRecource(item.getPack_mp3_url());
 							mp.play();

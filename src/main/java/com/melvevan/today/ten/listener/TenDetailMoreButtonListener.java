@@ -90,6 +90,7 @@ public class TenDetailMoreButtonListener implements View.OnClickListener {
 		default:
 			break;
 		}
+		new SelectPicPopupWindow(view, context, new MoreAllButtonListener(), more).showAtLocation(more, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
