@@ -42,6 +42,13 @@ public class CacheDataUtils {
 	
 	
 	/**
+	 * 日历某一年的缓存类别，每年一条
+	 */
+	public static int calendarType(int year) {
+		return 259 * 10000 + year;
+	}
+
+	/**
 	 * 获取缓存
 	 * @param type
 	 * @return

@@ -2,7 +2,7 @@ package com.melvevan.data;
 
 /**
  * 缓存实体，由CacheDataUtils通过DbUtils存入数据库。
- * type是缓存的类别（如3、259×10000+年份、513、514、801），data是该类别最近一次的JSON字符串。
+ * type是缓存的类别（如3、CacheDataUtils.calendarType(年份)、513、514、801），data是该类别最近一次的JSON字符串。
  */
 public class CacheEntity {
 

@@ -470,8 +470,7 @@ public class CalendarFragment2 extends Fragment implements View.OnClickListener 
 	private void getDataOfYear() {
 		clampCurrentDay();
 		final int requestId = ++yearRequestId;
-		// one cached response per year
-		final int cacheType = 259 * 10000 + currentYear;
+		final int cacheType = CacheDataUtils.calendarType(currentYear);
 		cs.getCalender(currentYear + "", new RequestCallBack<String>() {
 
 			private void readData(String data) {

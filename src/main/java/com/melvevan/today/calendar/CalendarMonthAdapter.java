@@ -93,8 +93,7 @@ public class CalendarMonthAdapter extends PagerAdapter {
 	 * 请求网络获取日历数据
 	 */
 	public void getCalendar(){
-		// one cached list per year
-		final int cacheType = 259 * 10000 + Integer.parseInt(year);
+		final int cacheType = CacheDataUtils.calendarType(Integer.parseInt(year));
 		if (Storage.user != null) {
 			cs.getCalender(Storage.user.getUser_id(),year, Storage.user.getSessionId(),
 					new RequestCallBack<String>()
@@ -188,7 +187,7 @@ public class CalendarMonthAdapter extends PagerAdapter {
 			
 			
 			if(data == null || data.size() == 0){
-				CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(259 * 10000 + Integer.parseInt(year));
+				CacheEntity cacheEntity = CacheDataUtils.getCacheEntity(CacheDataUtils.calendarType(Integer.parseInt(year)));
 				if(cacheEntity != null){
 					data = JSON.parseArray(
 							cacheEntity.getData(), CalendarEntity.class);
