@@ -40,14 +40,10 @@ public class DeleteUtils {
 					JSONObject jObject = JSON.parseObject(responseInfo.result);
 					// true is reported only on "200", false on any other code. "404" also shows a
 					// toast.
-					if ("200".equals(jObject.getString("code"))) {
-						resultInter.sendResult(true);
-					} else if ("404".equals(jObject.getString("code"))) {
+					if ("404".equals(jObject.getString("code"))) {
 						new SuccessToast(Storage.mainActivity, "您已删除过").show();
-						resultInter.sendResult(false);
-					} else {
-						resultInter.sendResult(false);
 					}
+					resultInter.sendResult("200".equals(jObject.getString("code")));
 				}
 
 				@Override
