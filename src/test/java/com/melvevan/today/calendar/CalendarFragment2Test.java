@@ -40,6 +40,16 @@ public class CalendarFragment2Test extends AppTest {
 		device.tap("hot_actionbar_today_linear");
 	}
 
+	/** Opens the calendar on yesterday's month, and gives yesterday. */
+	private Calendar openCalendarOnYesterday() {
+		openCalendar();
+		Calendar yesterday = daysAgo(1);
+		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+			device.swipe("calendar_container", "right");
+		}
+		return yesterday;
+	}
+
 	private static Calendar daysAgo(int n) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -n);
@@ -91,11 +101,7 @@ public class CalendarFragment2Test extends AppTest {
 	/** Offline, another year shows none of the entries cached for this one. */
 	@Test
 	public void offlineAnotherYearShowsNoEntriesOfThisOne() {
-		openCalendar();
-		Calendar yesterday = daysAgo(1);
-		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-			device.swipe("calendar_container", "right");
-		}
+		Calendar yesterday = openCalendarOnYesterday();
 		assertEquals(THUMB + "coffee.jpg", picture(yesterday.get(Calendar.DAY_OF_MONTH)));
 		StubServer.stop();
 		device.tap("today_calendar_date_message_area");
@@ -109,11 +115,7 @@ public class CalendarFragment2Test extends AppTest {
 	/** A day shows its own entry's cover before a photo of the gallery, the photo when it has no entry, else nothing. */
 	@Test
 	public void dayPictureRule() {
-		openCalendar();
-		Calendar yesterday = daysAgo(1), twoDaysAgo = daysAgo(2);
-		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-			device.swipe("calendar_container", "right");
-		}
+		Calendar yesterday = openCalendarOnYesterday(), twoDaysAgo = daysAgo(2);
 		assertEquals(THUMB + "coffee.jpg", picture(yesterday.get(Calendar.DAY_OF_MONTH)));
 		if (twoDaysAgo.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH)) {
 			assertEquals(THUMB + "desk.jpg", picture(twoDaysAgo.get(Calendar.DAY_OF_MONTH)));
@@ -127,11 +129,7 @@ public class CalendarFragment2Test extends AppTest {
 
 	@Test
 	public void dayEntriesOpenAndPlusStartsCameraWithDate() {
-		openCalendar();
-		Calendar yesterday = daysAgo(1);
-		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-			device.swipe("calendar_container", "right");
-		}
+		Calendar yesterday = openCalendarOnYesterday();
 		device.row("calendar_container", yesterday.get(Calendar.DAY_OF_MONTH) + 6);
 		assertTrue(device.screen().contains("[tv_title] 午后咖啡"));
 		device.row("today_calendar_content_listview", 0);
